@@ -5,11 +5,11 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.melbezo.su.smartcalendar.R
 import com.melbezo.su.smartcalendar.app.MyApplication
-import com.melbezo.su.smartcalendar.app.diff.BackupDiffCallback
-import com.melbezo.su.smartcalendar.app.util2.currentLocale
-import com.melbezo.su.smartcalendar.app.util2.formatDateStyle
-import com.melbezo.su.smartcalendar.app.util2.roundFloat
-import com.melbezo.su.smartcalendar.app.util2.vibrate
+import app.diff.BackupDiffCallback
+import app.util2.currentLocale
+import app.util2.formatDateStyle
+import app.util2.roundFloat
+import app.util2.vibrate
 import com.melbezo.su.smartcalendar.base.BaseListAdapter
 import com.melbezo.su.smartcalendar.bean.Backup
 import java.text.SimpleDateFormat
@@ -51,7 +51,7 @@ class BackupListAdapter : BaseListAdapter<Backup>(R.layout.item_backup, BackupDi
                     .context
                     .getString(
                         R.string.create_time,
-                        formatDateStyle(backup.time * 1000),
+                        (backup.time * 1000).formatDateStyle(),
                         SimpleDateFormat("HH:mm", MyApplication.getInstance().currentLocale()).format(backup.time * 1000),
                         backup.backupVersionTitle(itemView.context)
                     )

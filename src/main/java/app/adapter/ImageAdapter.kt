@@ -20,10 +20,10 @@ class ImageAdapter(context: Context, private val size: Int, dataList: List<Strin
     override fun onBindViewHolder(holder: ItemViewHolder, p: Int) {
         // Each string is passed to the image view as a URI.
         holder.itemView.findViewById<SimpleDraweeView>(R.id.image)
-            .setImageURI(dataList[p])
+            .setImageURI(getDataList()[p])
     }
 
     override fun getItemCount(): Int {
-        return dataList.size
+        return getDataList().size
     }
 }

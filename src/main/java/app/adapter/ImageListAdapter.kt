@@ -3,13 +3,13 @@ package app.adapter
 import android.content.Context
 import android.net.Uri
 import android.view.View
+import com.facebook.drawee.backends.pipeline.Fresco
 import com.facebook.drawee.view.SimpleDraweeView
+import com.facebook.imagepipeline.common.ResizeOptions
 import com.facebook.imagepipeline.request.ImageRequest
 import com.facebook.imagepipeline.request.ImageRequestBuilder
 import com.melbezo.su.smartcalendar.R
 import com.melbezo.su.smartcalendar.base.SimpleListAdapter
-import s0.e_2
-import z.c_2
 
 /**
  * When `onlyShow` is false, the list shows one extra cell after the data, used for adding an
@@ -48,14 +48,14 @@ class ImageListAdapter(
                     val request: ImageRequest =
                         ImageRequestBuilder
                             .newBuilderWithSource(Uri.parse(imageUrl))
-                            .H(e_2(108, 108))
-                            .a()
+                            .setResizeOptions(ResizeOptions(108, 108))
+                            .build()
 
                     val controller =
-                        c_2
-                            .h()
-                            .b(findViewById<SimpleDraweeView>(R.id.image).controller)
-                            .A(request)
+                        Fresco
+                            .newDraweeControllerBuilder()
+                            .setOldController(findViewById<SimpleDraweeView>(R.id.image).controller)
+                            .setImageRequest(request)
                             .build()
 
                     findViewById<SimpleDraweeView>(R.id.image).controller = controller

@@ -16,10 +16,10 @@ import androidx.recyclerview.widget.RecyclerView
 import com.melbezo.su.smartcalendar.R
 import com.melbezo.su.smartcalendar.app.AppConfig
 import app.diff.NoteDiffCallback
-import com.melbezo.su.smartcalendar.app.getNoteColor
-import com.melbezo.su.smartcalendar.app.util2.getColorValue
-import com.melbezo.su.smartcalendar.app.util2.logMessage
-import com.melbezo.su.smartcalendar.app.util2.vibrate
+import app.getNoteColor
+import app.util2.getColorValue
+import app.util2.logMessage
+import app.util2.vibrate
 import com.melbezo.su.smartcalendar.bean.Note
 import com.melbezo.su.smartcalendar.ui.HomeFragmentDirections
 import java.util.Collections
@@ -107,7 +107,7 @@ class NoteAdapter(
             // Returns false so the same touch still reaches the click and long-click listeners.
             holder.itemView.setOnTouchListener { view, event ->
                 if (event.action == MotionEvent.ACTION_DOWN) {
-                    vibrate(view.context)
+                    view.context.vibrate()
                 }
                 false
             }
@@ -248,9 +248,7 @@ class NoteAdapter(
                 // A failing color or status lookup leaves the title and time already set.
                 try {
                     findViewById<LinearLayout>(R.id.note_color).setBackgroundColor(
-                        getColorValue(
-                            context, getNoteColor(note.color)
-                        )
+                        context.getColorValue(getNoteColor(note.color))
                     )
                     if (showStatus) {
                         // Statuses 0 to 3 have texts; any other value clears the field.

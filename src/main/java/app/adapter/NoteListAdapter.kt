@@ -9,9 +9,9 @@ import androidx.paging.PagedListAdapter
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import com.melbezo.su.smartcalendar.R
-import com.melbezo.su.smartcalendar.app.getNoteColor
-import com.melbezo.su.smartcalendar.app.util2.formatDateWithPattern
-import com.melbezo.su.smartcalendar.app.util2.getColorValue
+import app.getNoteColor
+import app.util2.formatDateWithPattern
+import app.util2.getColorValue
 import com.melbezo.su.smartcalendar.bean.History
 
 /**

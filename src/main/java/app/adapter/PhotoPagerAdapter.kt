@@ -7,15 +7,19 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.core.content.ContextCompat
 import androidx.palette.graphics.Palette
 import androidx.recyclerview.widget.RecyclerView
+import com.facebook.common.executors.CallerThreadExecutor
+import com.facebook.common.references.CloseableReference
+import com.facebook.datasource.DataSource
+import com.facebook.drawee.backends.pipeline.Fresco
+import com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber
+import com.facebook.imagepipeline.image.CloseableImage
 import com.facebook.imagepipeline.request.ImageRequest
 import com.facebook.imagepipeline.request.ImageRequestBuilder
 import com.melbezo.su.smartcalendar.R
-import com.melbezo.su.smartcalendar.app.diff.PhotoDiffCallback
-import com.melbezo.su.smartcalendar.app.zoom.ZoomTapListener
+import app.diff.PhotoDiffCallback
+import app.zoom.ZoomTapListener
 import com.melbezo.su.smartcalendar.base.BaseListAdapter
 import com.melbezo.su.smartcalendar.tools.zoomable.ZoomableDraweeView
-import l.a_2
-import z.c_2
 
 class PhotoPagerAdapter(private val isDarkMode: Boolean) : BaseListAdapter<String>(R.layout.item_photo, PhotoDiffCallback()) {
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
@@ -27,20 +31,20 @@ class PhotoPagerAdapter(private val isDarkMode: Boolean) : BaseListAdapter<Strin
             findViewById<ZoomableDraweeView>(R.id.photo_view).setAllowTouchInterceptionWhileZoomed(false)
             findViewById<ZoomableDraweeView>(R.id.photo_view).setTapListener(ZoomTapListener(findViewById<ZoomableDraweeView>(R.id.photo_view)))
 
-            val request: ImageRequest = ImageRequestBuilder.newBuilderWithSource(Uri.parse(url)).a()
+            val request: ImageRequest = ImageRequestBuilder.newBuilderWithSource(Uri.parse(url)).build()
             val controller =
-                c_2
-                    .h()
-                    .b(findViewById<ZoomableDraweeView>(R.id.photo_view).controller)
-                    .A(request)
-                    .y("ZoomableApp-MyPagerAdapter")
+                Fresco
+                    .newDraweeControllerBuilder()
+                    .setOldController(findViewById<ZoomableDraweeView>(R.id.photo_view).controller)
+                    .setImageRequest(request)
+                    .setCallerContext("ZoomableApp-MyPagerAdapter")
                     .build()
 
             // Tint the page background from the decoded bitmap's palette
-            val imagePipeline = c_2.a()
-            val dataSource = imagePipeline.a(request, context)
-            dataSource.d(
-                object : u0.b() {
+            val imagePipeline = Fresco.getImagePipeline()
+            val dataSource = imagePipeline.fetchDecodedImage(request, context)
+            dataSource.subscribe(
+                object : BaseBitmapDataSubscriber() {
                     // When the palette has no matching swatch, `colorPrimaryDark` is used. Dark
                     // mode takes the dark muted swatch and light mode the light vibrant one.
                     private fun updateBackground(palette: Palette?) {
@@ -57,7 +61,7 @@ class PhotoPagerAdapter(private val isDarkMode: Boolean) : BaseListAdapter<Strin
 
                     // A null bitmap leaves the background unchanged, so a recycled page keeps the
                     // previous photo's colour.
-                    override fun g(bitmap: Bitmap?) {
+                    override fun onNewResultImpl(bitmap: Bitmap?) {
                         if (bitmap != null) {
                             // The palette is generated asynchronously, so the background changes
                             // after the bind has returned.
@@ -66,11 +70,11 @@ class PhotoPagerAdapter(private val isDarkMode: Boolean) : BaseListAdapter<Strin
                     }
 
                     // A failure is only logged, and the background stays as it was.
-                    override fun e(dataSource: w.b<r.a_2<y0.b>>) {
-                        Log.e("test", "onFailureImpl " + dataSource.b())
+                    override fun onFailureImpl(dataSource: DataSource<CloseableReference<CloseableImage>>) {
+                        Log.e("test", "onFailureImpl " + dataSource.failureCause)
                     }
                 },
-                a_2.a()
+                CallerThreadExecutor.getInstance()
             )
 
             findViewById<ZoomableDraweeView>(R.id.photo_view).controller = controller

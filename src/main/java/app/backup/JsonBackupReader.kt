@@ -76,7 +76,7 @@ class JsonBackupReader : BackupReader {
                 if (jsonObject.has("location")) {
                     note.location = jsonObject.getString("location")
                 }
-                note.nid = jsonObject.getString("")
+                note.nid = jsonObject.getString("nid")
                 note.uuid = jsonObject.getString("uuid")
                 if (jsonObject.has("dateBean")) {
                     jsonObject.getJSONObject("dateBean").run {

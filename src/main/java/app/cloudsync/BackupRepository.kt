@@ -18,7 +18,7 @@ import com.melbezo.su.smartcalendar.network.toLiveData
  */
 class BackupRepository {
 
-    private val yunApi: YunApi = RetrofitUtils.getInstance().create(YunApi::class.java)
+    private val yunApi: YunApi = RetrofitUtils.getRetrofit().create(YunApi::class.java)
 
     /**
      * 获取备份列表
@@ -39,7 +39,7 @@ class BackupRepository {
      */
     fun uploadBackupChunk(path: String, num: Int, size: Long, version: String): BaseResource<String>? {
         val request = yunApi.uploadBackup(path, num, size, version)
-        return executeOrNull(request)
+        return request.executeOrNull()
     }
 
     /**
@@ -63,7 +63,7 @@ class BackupRepository {
         // This uses the same endpoint as CloudSyncManager.checkRemoteFile, where a successful
         // result means the file already exists.
         val request = yunApi.checkFile(type, fileName)
-        return executeOrNull(request)
+        return request.executeOrNull()
     }
 
     /**
@@ -74,7 +74,7 @@ class BackupRepository {
         // constructor order used in CloudSyncManager.
         val request = yunApi.uploadFile(file.type, file.filename,
             file.data, file.noteId)
-        return executeOrNull(request)
+        return request.executeOrNull()
     }
 
     /**
@@ -82,7 +82,7 @@ class BackupRepository {
      */
     fun downloadFile(type: String, fileName: String): BaseResource<DownloadFile>? {
         val request = yunApi.downloadFile(type, fileName)
-        return executeOrNull(request)
+        return request.executeOrNull()
     }
 
 }

@@ -30,6 +30,7 @@ import com.melbezo.su.smartcalendar.network.toLiveData
 import com.melbezo.su.smartcalendar.sync.NoteSyncWorker
 import app.sync.GsonNoteParser
 import app.sync.JsonNoteParser
+import app.sync.NoteParser
 import app.util2.logError
 import app.util2.logKeyedMessage
 import app.util2.logMessage
@@ -43,8 +44,8 @@ import java.util.concurrent.TimeUnit
  * */
 class CloudSyncManager(context: Context) {
 
-    private val yunApi: YunApi = RetrofitUtils.getInstance().create(YunApi::class.java)
-    private val logApi: LogApi = RetrofitUtils.getInstance().create(LogApi::class.java)
+    private val yunApi: YunApi = RetrofitUtils.getRetrofit().create(YunApi::class.java)
+    private val logApi: LogApi = RetrofitUtils.getRetrofit().create(LogApi::class.java)
     private val syncWorkerRepository: SyncWorkerRepository
 
     init {
@@ -56,7 +57,7 @@ class CloudSyncManager(context: Context) {
      */
     fun checkRemoteFile(type: String, fileName: String): BaseResource<Boolean>? {
         val request = yunApi.checkFile(type, fileName)
-        return executeOrNull(request)
+        return request.executeOrNull()
     }
 
     /**
@@ -64,7 +65,7 @@ class CloudSyncManager(context: Context) {
      */
     fun uploadFile(file: UploadFile): BaseResource<String>? {
         val request = yunApi.uploadFile(file.type, file.filename, file.data, file.noteId)
-        return executeOrNull(request)
+        return request.executeOrNull()
     }
 
     /**
@@ -82,7 +83,7 @@ class CloudSyncManager(context: Context) {
             // A null or non-JSON payload throws here and ends in the catch below. Only version
             // "v3" selects GsonNoteParser; a missing or other version falls back to
             // JsonNoteParser.
-            val jsonNoteParser: JsonNoteParser = if (JSONObject(data.data).has("version")) {
+            val jsonNoteParser: NoteParser = if (JSONObject(data.data).has("version")) {
                 val version = JSONObject(data.data).optString("version")
                 if (version == "v3") {
                     GsonNoteParser()
@@ -93,7 +94,7 @@ class CloudSyncManager(context: Context) {
             // On any parse failure the message, version and raw payload are uploaded, and null is
             // returned so the caller gets no Note for this data.
             logApi.uploadLog("resume_exception",
-                e.message + "---" + data.version + "---" + data.data, "")
+                e.message + "---" + data.version + "---" + data.data, "").executeOrNull()
             context.logError(e)
             null
         }
@@ -104,7 +105,7 @@ class CloudSyncManager(context: Context) {
      */
     fun fetchSyncList(data: String, version: Int): BaseResource<SyncList>? {
         val request = yunApi.syncData(data, version)
-        return executeOrNull(request)
+        return request.executeOrNull()
     }
 
     /**
@@ -117,14 +118,14 @@ class CloudSyncManager(context: Context) {
         // entry is skipped below.
         val imageFiles = note.imagesData.split(",")
         for (imageFile in imageFiles) {
-            "image upload image $imageFile".logMessage()
+            logMessage("image upload image $imageFile")
             try {
                 if (imageFile.isNotEmpty()) {
                     val split = imageFile.split("/")
                     val fileName = split[split.size - 1]
                     val imageFileStream = File(context.getExternalFilesDir(Environment.DIRECTORY_PICTURES), fileName)
                     if (imageFileStream.exists()) {
-                        "image file exist".logMessage()
+                        logMessage("image file exist")
                         val bytes = imageFileStream.readBytes()
                         // Base64.DEFAULT wraps lines, so the encoded body contains newlines.
                         val imageBase64 = "data:image/jpeg;base64," + Base64.encodeToString(bytes, Base64.DEFAULT)
@@ -137,17 +138,17 @@ class CloudSyncManager(context: Context) {
                             if (!resource.isSuccess) {
                                 val data = uploadFile(UploadFile(fileName + ".img", "image", note.nid, imageBase64))
                                 if (null == data) {
-                                    "image upload failed".logMessage()
+                                    logMessage("image upload failed")
                                 }
                                 if (null != data) {
-                                    "image upload image to cloud success not exit".logMessage()
+                                    logMessage("image upload image to cloud success not exit")
                                     if (data.data.toString().isNotEmpty()) {
                                         note.imagesList.add("${fileName}.img")
                                     }
                                     handled = true
                                 }
                             } else {
-                                "image upload image to cloud success exit".logMessage()
+                                logMessage("image upload image to cloud success exit")
                                 note.imagesList.add("${fileName}.img")
                                 handled = true
                             }
@@ -156,17 +157,17 @@ class CloudSyncManager(context: Context) {
                         if (!handled) {
                             val data = uploadFile(UploadFile(fileName + ".img", "image", note.nid, imageBase64))
                             if (null == data) {
-                                "image upload failed".logMessage()
+                                logMessage("image upload failed")
                             }
                             if (null != data) {
-                                "image upload image to cloud success".logMessage()
+                                logMessage("image upload image to cloud success")
                                 if (data.data.toString().isNotEmpty()) {
                                     note.imagesList.add("${fileName}.img")
                                 }
                             }
                         }
                     } else {
-                        "image file not found".logMessage()
+                        logMessage("image file not found")
                     }
                 }
             } catch (e: Exception) {
@@ -193,7 +194,7 @@ class CloudSyncManager(context: Context) {
      * 请求同步笔记的同步任务
      */
     fun enqueueNoteSync(context: Context, nids: Array<String>) {
-        "request syncWork ${nids.size}".logKeyedMessage("SyncWorker")
+        logKeyedMessage("SyncWorker", "request syncWork ${nids.size}")
         for (nid in nids) {
             // A row is inserted only when none exists for the nid, so repeated calls or duplicate
             // nids keep one row per nid.
@@ -243,7 +244,7 @@ class CloudSyncManager(context: Context) {
             .addTag("auto_backup")
             .build()
 
-        "start auto backup worker".logKeyedMessage("AutoBackupWorker")
+        logKeyedMessage("AutoBackupWorker", "start auto backup worker")
         // REPLACE cancels any existing schedule under this name and starts a new period.
         WorkManager.getInstance(context).enqueueUniquePeriodicWork("auto_backup",
             ExistingPeriodicWorkPolicy.REPLACE, workRequest)
@@ -253,7 +254,7 @@ class CloudSyncManager(context: Context) {
      * 取消自动备份
      */
     fun cancelAutoBackup(context: Context) {
-        "cancel auto backup work".logKeyedMessage("AutoBackupWorker")
+        logKeyedMessage("AutoBackupWorker", "cancel auto backup work")
         // The tag matches the one added in scheduleAutoBackup.
         WorkManager.getInstance(context).cancelAllWorkByTag("auto_backup")
     }

@@ -18,7 +18,7 @@ class CommonRepository {
      * Returns the executeOrNull result directly, with the current epoch milliseconds passed as the
      * request argument.
      */
-    fun fetchAppConfig(): BaseResource<AppConfig> {
+    fun fetchAppConfig(): BaseResource<AppConfig>? {
         val call = commonApi.fetchConfig(System.currentTimeMillis())
         return call.executeOrNull()
     }

@@ -181,9 +181,9 @@ class NoteRepository(private val noteDao: NoteDao) {
 
         // isSortDate wins over isSortDateNew. With neither color nor date sorting the default
         // "sortId asc, id desc" applies. With both, color orders first.
-        val sortColor = if (AppConfig.isSortColor()) "color asc" else ""
-        val sortDate = if (AppConfig.isSortDate()) "date asc"
-        else if (AppConfig.isSortDateNew()) "date desc"
+        val sortColor = if (AppConfig.isSortColor) "color asc" else ""
+        val sortDate = if (AppConfig.isSortDate) "date asc"
+        else if (AppConfig.isSortDateNew) "date desc"
         else ""
         if (sortColor.isEmpty() && sortDate.isEmpty()) {
             builder.orderBy("sortId asc, id desc")

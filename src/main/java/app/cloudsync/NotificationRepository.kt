@@ -17,7 +17,7 @@ class NotificationRepository {
     /**
      * Sends a flat string map; the "type" key, when present, selects the action.
      */
-    fun sendNotification(note: Note, isWx: Boolean = false): BaseResource<String> {
+    fun sendNotification(note: Note, isWx: Boolean = false): BaseResource<String>? {
         val map = HashMap<String, String>()
         // The email is sent only when multiple devices are allowed, and as an empty string
         // otherwise.
@@ -70,7 +70,7 @@ class NotificationRepository {
      * Uses the same endpoint as sendNotification, with type "read". pushId fills both "nid" and
      * "id".
      */
-    fun markRead(pushId: Int): BaseResource<String> {
+    fun markRead(pushId: Int): BaseResource<String>? {
         val map = HashMap<String, String>()
         map["type"] = "read"
         map["nid"] = "$pushId"
@@ -84,7 +84,7 @@ class NotificationRepository {
         return call.executeOrNull()
     }
 
-    fun deleteNotification(note: Note): BaseResource<String> {
+    fun deleteNotification(note: Note): BaseResource<String>? {
         val map = HashMap<String, String>()
         map["type"] = "delete"
         map["nid"] = note.nid
@@ -101,7 +101,7 @@ class NotificationRepository {
     /**
      * Differs from deleteNotification only in the "delete_wx" type value.
      */
-    fun deleteWxNotification(note: Note): BaseResource<String> {
+    fun deleteWxNotification(note: Note): BaseResource<String>? {
         val map = HashMap<String, String>()
         map["type"] = "delete_wx"
         map["nid"] = note.nid

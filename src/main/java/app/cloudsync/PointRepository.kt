@@ -22,7 +22,7 @@ class PointRepository {
         return call.toLiveData()
     }
 
-    fun queryOrder(order: String): BaseResource<String> {
+    fun queryOrder(order: String): BaseResource<String>? {
         val call = pointApi.checkPayOrder(order)
         return call.executeOrNull()
     }

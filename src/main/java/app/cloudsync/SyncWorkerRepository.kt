@@ -13,7 +13,7 @@ class SyncWorkerRepository(
     /**
      * 获取所有同步任务
      */
-    fun getAllSyncWorkers(): MutableList<SyncWorker> {
+    fun getAllSyncWorkers(): List<SyncWorker> {
         return syncWorkDao.getAll()
     }
 

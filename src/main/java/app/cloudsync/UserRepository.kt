@@ -16,7 +16,7 @@ import java.util.Locale
  * */
 class UserRepository {
 
-    private var userApi: UserApi = RetrofitUtils.getInstance().create(UserApi::class.java)
+    private var userApi: UserApi = RetrofitUtils.getRetrofit().create(UserApi::class.java)
 
     /**
      * 注册

@@ -111,7 +111,7 @@ public class EventFormBindingImpl extends LoadingFormBinding  {
 
     @Override
     public void setViewModel(@Nullable com.melbezo.su.smartcalendar.viewmodels.LoadingViewModel ViewModel) {
-        this.mViewModel = ViewModel;
+        this.viewModel = ViewModel;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
@@ -120,7 +120,7 @@ public class EventFormBindingImpl extends LoadingFormBinding  {
     }
     @Override
     public void setClickListener(@Nullable android.view.View.OnClickListener ClickListener) {
-        this.mClickListener = ClickListener;
+        this.clickListener = ClickListener;
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
@@ -148,8 +148,8 @@ public class EventFormBindingImpl extends LoadingFormBinding  {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        com.melbezo.su.smartcalendar.viewmodels.LoadingViewModel viewModel = mViewModel;
-        android.view.View.OnClickListener clickListener = mClickListener;
+        com.melbezo.su.smartcalendar.viewmodels.LoadingViewModel viewModel = this.viewModel;
+        android.view.View.OnClickListener clickListener = this.clickListener;
         // 0x5 is viewModel (0x1) plus invalidate all (0x4).
         if ((dirtyFlags & 0x5L) != 0) {
                 this.mboundView2.setViewModel(viewModel);

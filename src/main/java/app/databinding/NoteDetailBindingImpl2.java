@@ -213,7 +213,7 @@ public class NoteDetailBindingImpl2 extends NoteDetailBinding2 {
         // This runs only on a full rebind (0x4), never on a plain note or showFab change.
         if ((dirtyFlags & 0x4L) != 0) {
 
-            BindingAdapters.setItemAnim(this.recyclerView, false);
+            BindingAdapters.setOrientation(this.recyclerView, false);
         }
     }
 

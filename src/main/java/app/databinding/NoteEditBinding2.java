@@ -53,20 +53,20 @@ public abstract class NoteEditBinding2 extends ViewDataBinding {
      * directly bypasses its setter, so no rebind is scheduled.
      */
     @Bindable
-    public LoadingViewModel mLoadingViewModel;
+    public LoadingViewModel loadingViewModel;
     @Bindable
-    public Note mNote;
+    public Note note;
     @Bindable
-    public NoteViewModel mNoteViewModel;
+    public NoteViewModel noteViewModel;
     @Bindable
-    public View.OnClickListener mClickListener;
+    public View.OnClickListener clickListener;
     /**
      * These are Boolean rather than boolean, so they can stay unset as null.
      */
     @Bindable
-    public Boolean mShowColorPicker;
+    public Boolean showColorPicker;
     @Bindable
-    public Boolean mShowFab;
+    public Boolean showFab;
 
     /**
      * Views must come in this exact order. dateText and timeText are both TextView, so swapping

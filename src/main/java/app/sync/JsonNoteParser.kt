@@ -91,7 +91,7 @@ class JsonNoteParser : NoteParser {
                     it.content?.let { data ->
                         val bitmap = ImageUtils.decodeBitmap(data)
                         if (bitmap != null) {
-                            val imageName = "${toFileName(data)}.jpeg"
+                            val imageName = "${data.toFileName()}.jpeg"
                             val imageFile = File(
                                 context.getExternalFilesDir(Environment.DIRECTORY_PICTURES),
                                 imageName

@@ -1,5 +1,6 @@
 package app.util2
 
+import android.app.Activity
 import android.app.DatePickerDialog
 import android.app.TimePickerDialog
 import android.content.Context
@@ -10,6 +11,7 @@ import android.os.VibrationEffect
 import android.os.Vibrator
 import android.provider.OpenableColumns
 import android.util.TypedValue
+import android.view.inputmethod.InputMethodManager
 import android.widget.DatePicker
 import android.widget.TimePicker
 import android.widget.Toast
@@ -62,6 +64,15 @@ fun Context.hasPermission(permission: String): Boolean {
         this,
         permission
     ) == PackageManager.PERMISSION_GRANTED
+}
+
+/**
+ * Closes the soft keyboard of the activity this context is; other contexts have no window.
+ */
+fun Context.hideKeyboard() {
+    val activity = this as? Activity ?: return
+    val imm = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+    imm.hideSoftInputFromWindow(activity.window.decorView.windowToken, 0)
 }
 
 fun Context.currentLocale(): Locale {

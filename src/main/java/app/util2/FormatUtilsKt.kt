@@ -25,5 +25,5 @@ fun Long.formatDateStyle(style: Int = DateFormat.MEDIUM): String {
  * 扩展函数：按自定义模式格式化
  */
 fun Long.formatDateWithPattern(format: String = "yyyy-MM-dd"): String {
-    return SimpleDateFormat(format, currentLocale(MyApplication.instance)).format(this)
+    return SimpleDateFormat(format, MyApplication.instance.currentLocale()).format(this)
 }

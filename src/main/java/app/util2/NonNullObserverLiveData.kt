@@ -6,7 +6,7 @@ import androidx.lifecycle.LifecycleOwner
  * ObservableLiveData，只回调非 null 的值。
  */
 open class NonNullObserverLiveData : ObservableLiveData<LabeledText?>() {
-    interface ValueCallback {
+    fun interface ValueCallback {
         fun onValueChanged(value: LabeledText)
     }
 

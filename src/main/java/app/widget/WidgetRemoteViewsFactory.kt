@@ -16,7 +16,7 @@ class WidgetRemoteViewsFactory(private val context: Context) : RemoteViewsServic
      * getViewAt and getItemId read this list.
      */
     private val repository: NoteRepository =
-        NoteRepository(AppDatabase.getInstance(context).noteDao)
+        NoteRepository(AppDatabase.getInstance(context).noteDao())
     private val notes = mutableListOf<Note>()
 
     /**
@@ -110,7 +110,7 @@ class WidgetRemoteViewsFactory(private val context: Context) : RemoteViewsServic
     override fun getItemId(position: Int): Long {
         // hasStableIds returns false, so the host does not rely on these ids matching the same
         // note across refreshes.
-        return notes[position].id
+        return notes[position].id.toLong()
     }
 
     /**

@@ -1,8 +1,8 @@
 package com.melbezo.su.smartcalendar.app
 
 import android.os.Build
-import util.formatDateWithPattern
-import util.logMessage
+import app.util2.formatDateWithPattern
+import app.util2.logMessage
 import com.melbezo.su.smartcalendar.bean.AppConfig
 import com.melbezo.su.smartcalendar.tools.SharedPreferencesUtil
 import kotlinx.coroutines.GlobalScope
@@ -21,39 +21,39 @@ class OnlineConfig {
         }
 
         val bannerAdClickTime: Long
-            get() = appConfig?.bannerAdClickTime
+            get() = appConfig?.banner_ad_click_time
                 ?: readPreference("o_banner_ad_click_time", 30L) as Long
 
         val bannerAdCloseTime: Long
-            get() = appConfig?.bannerAdClose
+            get() = appConfig?.banner_ad_close
                 ?: readPreference("o_banner_ad_close", 40L) as Long
 
         /**
          * 开屏广告跳过时间
          */
         val indexAdSkipTime: Long
-            get() = appConfig?.indexAdSkip
+            get() = appConfig?.index_ad_skip
             ?: readPreference("o_index_ad_skip", 60L) as Long
 
         /**
          * 开屏广告点击后多久不请求（秒）
          */
         val indexAdClickTime: Long
-            get() = appConfig?.indexAdClickTime
+            get() = appConfig?.index_ad_click_time
                 ?: readPreference("o_index_ad_click_time", 30L) as Long
 
         val surveyTitle: String
-            get() = appConfig?.surveyTitle ?: readPreference("o_survey_title", "问卷调查") as String
+            get() = appConfig?.survey_title ?: readPreference("o_survey_title", "问卷调查") as String
 
         val surveyUrl: String
-            get() = appConfig?.surveyUrl ?:
+            get() = appConfig?.survey_url ?:
                 readPreference("o_survey_url", "https://wj.qq.com/s2/7839947/2c91/") as String
 
         /**
          * The caller's cast needs the stored value to have the same type as the default. For
          * example, a Long default must not be read back as an Int.
          */
-        fun readPreference(key: String, defaultValue: Any?): Any? {
+        fun readPreference(key: String, defaultValue: Any): Any? {
             return SharedPreferencesUtil.getPreference(key, defaultValue)
         }
 
@@ -61,7 +61,7 @@ class OnlineConfig {
          * vip到期时间
          */
         val vipTime: Long
-            get() = appConfig?.vipTime ?: readPreference("o_vip_time", 0L) as Long
+            get() = appConfig?.vip_time ?: readPreference("o_vip_time", 0L) as Long
 
         /**
          * This stores the earliest moment the next index ad may be counted from. After a click
@@ -108,12 +108,12 @@ class OnlineConfig {
 
 
         val isSurveyEnabled: Boolean
-            get() = appConfig?.surveyEnable ?: readPreference("o_survey_enable", false) as Boolean
+            get() = appConfig?.survey_enable ?: readPreference("o_survey_enable", false) as Boolean
 
 
         fun shouldLoadAd(): Boolean {
             // showAdTime is epoch seconds. Ads stay off until then, and 0 never blocks.
-            val showAdTime: Long = appConfig?.showAdTime ?: readPreference("o_show_ad_time", 0L) as Long
+            val showAdTime: Long = appConfig?.show_ad_time ?: readPreference("o_show_ad_time", 0L) as Long
             val firstLoadVersion = SharedPreferencesUtil.getPreference("first_load_app_version_4950", true) as Boolean
             // Only one launch per install sees true, because the flag is cleared below before
             // returning.
@@ -132,7 +132,7 @@ class OnlineConfig {
                 return false
             }
             if(System.currentTimeMillis() < (showAdTime * 1000)) {
-                logMessage("截止${formatDateWithPattern(showAdTime * 1000, "yyyy-MM-dd HH:mm:ss")}无广告")
+                logMessage("截止${(showAdTime * 1000).formatDateWithPattern("yyyy-MM-dd HH:mm:ss")}无广告")
                 return false
             }
             logMessage("加载广告")
@@ -140,24 +140,24 @@ class OnlineConfig {
         }
 
         val isVip: Boolean
-            get() = appConfig?.isVip ?: readPreference("o_is_vip", false) as Boolean
+            get() = appConfig?.is_vip ?: readPreference("o_is_vip", false) as Boolean
 
         /**
          * All values are persisted before the in-memory swap, so later launches without a fresh
          * config still use these values.
          */
         fun saveConfig(config: AppConfig) {
-            SharedPreferencesUtil.putPreference("o_index_ad_skip", config.indexAdSkip)
-            SharedPreferencesUtil.putPreference("o_index_ad_click_time", config.indexAdClickTime)
-            SharedPreferencesUtil.putPreference("o_banner_ad_click_time", config.bannerAdClickTime)
-            SharedPreferencesUtil.putPreference("o_banner_ad_close", config.bannerAdClose)
-            SharedPreferencesUtil.putPreference("o_banner_mini_close", config.bannerMiniClose)
-            SharedPreferencesUtil.putPreference("o_show_ad_time", config.showAdTime)
-            SharedPreferencesUtil.putPreference("o_survey_enable", config.surveyEnable)
-            SharedPreferencesUtil.putPreference("o_survey_url", config.surveyUrl)
-            SharedPreferencesUtil.putPreference("o_survey_title", config.surveyTitle)
-            SharedPreferencesUtil.putPreference("o_is_vip", config.isVip)
-            SharedPreferencesUtil.putPreference("o_vip_time", config.vipTime)
+            SharedPreferencesUtil.putPreference("o_index_ad_skip", config.index_ad_skip)
+            SharedPreferencesUtil.putPreference("o_index_ad_click_time", config.index_ad_click_time)
+            SharedPreferencesUtil.putPreference("o_banner_ad_click_time", config.banner_ad_click_time)
+            SharedPreferencesUtil.putPreference("o_banner_ad_close", config.banner_ad_close)
+            SharedPreferencesUtil.putPreference("o_banner_mini_close", config.banner_mini_close)
+            SharedPreferencesUtil.putPreference("o_show_ad_time", config.show_ad_time)
+            SharedPreferencesUtil.putPreference("o_survey_enable", config.survey_enable)
+            SharedPreferencesUtil.putPreference("o_survey_url", config.survey_url)
+            SharedPreferencesUtil.putPreference("o_survey_title", config.survey_title)
+            SharedPreferencesUtil.putPreference("o_is_vip", config.is_vip)
+            SharedPreferencesUtil.putPreference("o_vip_time", config.vip_time)
 
             appConfig = config
         }

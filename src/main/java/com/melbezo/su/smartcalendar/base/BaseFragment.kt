@@ -27,7 +27,7 @@ import java.util.TimerTask
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import util.vibrate
+import app.util2.vibrate
 
 /**
  * Activity-scoped models (requireActivity()) are shared by every fragment of the host activity.
@@ -132,6 +132,14 @@ abstract class BaseFragment : Fragment() {
         }
     }
 
+    /**
+     * Counts one more use towards the market prompt windows that showGoMarket checks.
+     */
+    private fun addMarketPointTask() {
+        val point = SharedPreferencesUtil.getPreference("user_need_go_to_market", 0) as Int
+        SharedPreferencesUtil.putPreference("user_need_go_to_market", point + 1)
+    }
+
     fun showMessage(msg: String) {
         AlertDialog.Builder(requireContext()).setTitle(R.string.dialog_title).setMessage(msg)
             .setNegativeButton(R.string.known, null).show()
@@ -183,7 +191,7 @@ abstract class BaseFragment : Fragment() {
      */
     fun clickEvent(time: Long = 50) {
         context?.let {
-            vibrate(it, time)
+            it.vibrate(time)
         }
     }
 
@@ -266,9 +274,9 @@ abstract class BaseFragment : Fragment() {
             // Snackbar needs an attached view. When the fragment is hidden or has no view, the
             // text falls back to a toast.
             if (isVisible && view != null) {
-                Snackbar.make(requireView(), it.text, it.length).show()
+                Snackbar.make(requireView(), it.str, it.length).show()
             } else {
-                vm.showToast(it.text)
+                vm.showToast(it.str)
             }
         }
     }

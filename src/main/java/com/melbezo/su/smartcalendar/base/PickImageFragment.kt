@@ -19,14 +19,14 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.util2.ImageUtils
-import util.jpegQualityFor
+import app.util2.jpegQualityFor
 
 /**
  * Base fragment that lets the user pick an image, decodes it on the IO dispatcher, downscales it
  * according to AppConfig.imageQuality, writes a JPEG into externalCacheDir and reports the file
  * name.
  */
-abstract class PickImageFragment<T : ViewDataBinding?>(@LayoutRes layoutId: Int) :
+abstract class PickImageFragment<T : ViewDataBinding>(@LayoutRes layoutId: Int) :
     DataBindingFragment<T>(layoutId) {
     private var imageRequestCode = 111
     private val imageQuality = AppConfig.imageQuality
@@ -77,7 +77,7 @@ abstract class PickImageFragment<T : ViewDataBinding?>(@LayoutRes layoutId: Int)
                     }
                     // ORIGINAL skips probing the source and always writes at quality 100.
                     val originalQuality = if (imageQuality != ImageQuality.ORIGINAL) {
-                        jpegQualityFor(requireContext(), selectedImage)
+                        requireContext().jpegQualityFor(selectedImage)
                     } else {
                         100
                     }

@@ -16,9 +16,9 @@ import java.text.DateFormat
 import java.util.Calendar
 import java.util.UUID
 import java.util.concurrent.TimeUnit
-import util.format2
-import util.formatDateWithPattern
-import util.setCalendarDate
+import app.util2.format2
+import app.util2.formatDateWithPattern
+import app.util2.setTimeFromText
 
 /**
  * The composite index serves queries that filter by status, then date, then color.
@@ -156,7 +156,7 @@ class Note : Serializable {
     // Time fields are zeroed so the text depends only on the calendar day.
     fun getFormatDay(): String {
         val instance = Calendar.getInstance()
-        instance.setCalendarDate(MyApplication.getInstance(), this.date)
+        instance.setTimeFromText(MyApplication.getInstance(), this.date)
         instance.set(Calendar.HOUR_OF_DAY, 0)
         instance.set(Calendar.MINUTE, 0)
         instance.set(Calendar.SECOND, 0)
@@ -166,7 +166,7 @@ class Note : Serializable {
 
     fun getWorkDays(context: Context): String {
         val startCal = Calendar.getInstance()
-        startCal.setCalendarDate(MyApplication.getInstance(), this.date)
+        startCal.setTimeFromText(MyApplication.getInstance(), this.date)
         startCal.set(Calendar.HOUR_OF_DAY, 0)
         startCal.set(Calendar.MINUTE, 0)
         startCal.set(Calendar.SECOND, 0)
@@ -193,7 +193,7 @@ class Note : Serializable {
         } else {
             workDur = context.getString(R.string.time_have)
         }
-        return context.getString(2131886535, startTime + workDur + workDays)
+        return context.getString(R.string.work_days_format, startTime + workDur + workDays)
     }
 
     // No ring: noon on the note's date. Repeating ring: today at the ring's hour and minute.
@@ -201,7 +201,7 @@ class Note : Serializable {
     fun getStartMillis(context: Context): Long {
         if (this.ringTime == 0L) {
             val instance = Calendar.getInstance()
-            instance.setCalendarDate(context, this.date)
+            instance.setTimeFromText(context, this.date)
             instance.set(Calendar.HOUR_OF_DAY, 12)
             instance.set(Calendar.MINUTE, 0)
             return instance.timeInMillis
@@ -243,7 +243,7 @@ class Note : Serializable {
 
     fun getTime(): String {
         val instance = Calendar.getInstance()
-        instance.setCalendarDate(MyApplication.getInstance(), this.date)
+        instance.setTimeFromText(MyApplication.getInstance(), this.date)
         // Full-length date in the JVM default locale.
         val format = DateFormat.getDateInstance(DateFormat.FULL)
         return format.format(instance.time.time)

@@ -5,8 +5,8 @@ import com.melbezo.su.smartcalendar.R
 import com.melbezo.su.smartcalendar.app.MyApplication
 import java.io.Serializable
 import java.text.SimpleDateFormat
-import util.currentLocale
-import util.formatDateStyle
+import app.util2.currentLocale
+import app.util2.formatDateStyle
 
 /**
  * Data class, so equality covers ringType, ringTime and openID; openID defaults to empty.
@@ -18,21 +18,21 @@ data class RingResult(var ringType: Int, var ringTime: Long, var openID: String 
         return when (ringType) {
             Note.REPEAT_EVERY_DAY -> {
                 val timeEveryDay = context.getString(R.string.ring_week_everyday)
-                val timeRing = SimpleDateFormat("HH:mm", currentLocale(MyApplication.getInstance())).format(
+                val timeRing = SimpleDateFormat("HH:mm", MyApplication.getInstance().currentLocale()).format(
                     ringTime
                 )
                 "$timeEveryDay $timeRing"
             }
             Note.REPEAT_WORK_DAY -> {
                 val timeEveryDay = context.getString(R.string.ring_week_every_working_day)
-                val timeRing = SimpleDateFormat("HH:mm", currentLocale(MyApplication.getInstance())).format(
+                val timeRing = SimpleDateFormat("HH:mm", MyApplication.getInstance().currentLocale()).format(
                     ringTime
                 )
                 "$timeEveryDay $timeRing"
             }
             Note.REPEAT_WEEK_DAY -> {
                 val timeEveryDay = context.getString(R.string.ring_week_everyweek)
-                val timeRing = SimpleDateFormat("HH:mm", currentLocale(MyApplication.getInstance())).format(
+                val timeRing = SimpleDateFormat("HH:mm", MyApplication.getInstance().currentLocale()).format(
                     ringTime
                 )
                 "$timeEveryDay $timeRing"
@@ -41,7 +41,7 @@ data class RingResult(var ringType: Int, var ringTime: Long, var openID: String 
                 // REPEAT_NO and any unknown type show the date of ringTime before its time.
                 val dateRing = ringTime.formatDateStyle(2)
                 val timeD0 = ringTime
-                val timeRing = SimpleDateFormat("HH:mm", currentLocale(MyApplication.getInstance())).format(
+                val timeRing = SimpleDateFormat("HH:mm", MyApplication.getInstance().currentLocale()).format(
                     timeD0
                 )
                 "$dateRing $timeRing"

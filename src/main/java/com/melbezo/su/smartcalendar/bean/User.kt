@@ -1,6 +1,6 @@
 package com.melbezo.su.smartcalendar.bean
 
-import util.formatDateWithPattern
+import app.util2.formatDateWithPattern
 import java.io.Serializable
 
 data class User(
@@ -30,7 +30,7 @@ data class User(
         return if (is_vip) {
             // vip_time is in seconds. Multiplying by 1000 gives milliseconds, and the Long product
             // avoids Int overflow.
-            formatDateWithPattern(vip_time * 1000, "yyyy-MM-dd HH:mm")
+            (vip_time * 1000).formatDateWithPattern("yyyy-MM-dd HH:mm")
         } else if (vip_time > 0) {
             "已过期"
         } else {

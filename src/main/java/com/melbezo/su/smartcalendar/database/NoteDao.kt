@@ -50,7 +50,7 @@ interface NoteDao {
   fun getAllLive(): LiveData<List<Note>>
 
   @Query("SELECT * FROM notes where id = :id")
-  fun findById(id: Int) : Note
+  fun findById(id: Int) : Note?
 
   @Query("SELECT * FROM notes where nid = :nid")
   fun get(nid: String) : Note?
@@ -72,7 +72,7 @@ interface NoteDao {
   fun query(query: SupportSQLiteQuery): LiveData<List<Note>>
 
   @Query("SELECT * FROM notes where nid = :nid limit 1")
-  fun findByNid(nid: String): Note
+  fun findByNid(nid: String): Note?
 
   @RawQuery(observedEntities = [Note::class])
   fun rawQuery(query: SupportSQLiteQuery): List<Note>
@@ -81,7 +81,7 @@ interface NoteDao {
   fun getNidsByStatus(status: Int): List<String>
 
     @Query("SELECT * FROM notes where note = :data and date = :date limit 1")
-    fun findByNoteAndDate(data: String, date: String?): Note
+    fun findByNoteAndDate(data: String, date: String?): Note?
 
     @Query("DELETE FROM notes where status = 1")
     fun deleteCompleted()

@@ -14,7 +14,7 @@ import com.melbezo.su.smartcalendar.network.executeOrNull
 class AutoBackupWorker(appContext: Context, workerParams: WorkerParameters) :
     Worker(appContext, workerParams) {
 
-    val api = RetrofitUtils.retrofit.create(YunApi::class.java)
+    val api = RetrofitUtils.getRetrofit().create(YunApi::class.java)
 
     fun uploadBackups(list: List<Backup>) {
         // The last existing v4 backup is removed once the new upload succeeds
@@ -26,7 +26,7 @@ class AutoBackupWorker(appContext: Context, workerParams: WorkerParameters) :
                 oldBackup = it
             }
         }
-        val helper = BackupUploadHelper(applicationContext, UserSession.email, "v4")
+        val helper = BackupUploadHelper(applicationContext, UserSession.getEmail(), "v4")
 
         var upSuccess = false
         val listener = object : BackupUploadHelper.UploadListener {
@@ -44,7 +44,7 @@ class AutoBackupWorker(appContext: Context, workerParams: WorkerParameters) :
                 )
             }
         }
-        helper.listener = listener
+        helper.setListener(listener)
 
         // upSuccess is read right after runBackup returns, so only a success callback made before
         // then counts.
@@ -53,7 +53,7 @@ class AutoBackupWorker(appContext: Context, workerParams: WorkerParameters) :
         // The old backup is deleted only after a successful upload, so a failed run leaves the
         // existing v4 backup in place.
         if (upSuccess && backup != null) {
-            executeOrNull(api.deleteBackup(backup.id))
+            api.deleteBackup(backup.id).executeOrNull()
                 .also {
                     // A null response is not logged, so a failed delete goes unreported.
                     if (it != null) {
@@ -70,8 +70,8 @@ class AutoBackupWorker(appContext: Context, workerParams: WorkerParameters) :
         logKeyedMessage("AutoBackupWorker", "AutoBackupWorker")
         val distance = AppConfig.autoBackupDays
         // An autoBackupDays value of 0 turns auto backup off.
-        if (UserSession.isLoggedIn && distance != 0L) {
-            when (val list = executeOrNull(api.listBackups())?.data) {
+        if (UserSession.isLoggedIn() && distance != 0L) {
+            when (val list = api.listBackups().executeOrNull()?.data) {
                 null -> {
                     Log.e("AutoBackupWorker", "AutoBackupWorker get list failure")
                     // Failure stops this run with no retry.
@@ -82,7 +82,7 @@ class AutoBackupWorker(appContext: Context, workerParams: WorkerParameters) :
                     uploadBackups(list)
                 }
             }
-        } else if (UserSession.isLoggedIn) {
+        } else if (UserSession.isLoggedIn()) {
             logKeyedMessage(
                 "AutoBackupWorker",
                 "AutoBackupWorker auto backup is disable"

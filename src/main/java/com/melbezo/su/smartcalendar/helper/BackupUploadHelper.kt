@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Environment
 import app.cloudsync.BackupRepository
 import app.cloudsync.NoteRepository
-import util.logError
+import app.util2.logError
 import com.google.gson.Gson
 import com.melbezo.su.smartcalendar.R
 import com.melbezo.su.smartcalendar.bean.Note
@@ -84,10 +84,10 @@ class BackupUploadHelper(
 
         cloudApi.uploadBackupFile(
             UploadFile(
-                name = "$uuid.st",
+                fileName = "$uuid.st",
                 type = "backup",
-                id = "$uuid.st",
-                img = backupJson
+                noteId = "$uuid.st",
+                data = backupJson
             )
         )?.data ?: run {
             listener?.onError(
@@ -139,10 +139,10 @@ class BackupUploadHelper(
                                     } else {
                                         cloudApi.uploadBackupFile(
                                             UploadFile(
-                                                name = "${imageFile}.img",
+                                                fileName = "${imageFile}.img",
                                                 type = "image",
-                                                id = currentNote[index].nid,
-                                                img = base64
+                                                noteId = currentNote[index].nid,
+                                                data = base64
                                             )
                                         )?.let { imageResponse ->
                                             if (imageResponse.data.toString().isNotEmpty()) {
@@ -153,10 +153,10 @@ class BackupUploadHelper(
                                 } ?: run {
                                     cloudApi.uploadBackupFile(
                                         UploadFile(
-                                            name = "${imageFile}.img",
+                                            fileName = "${imageFile}.img",
                                             type = "image",
-                                            id = currentNote[index].nid,
-                                            img = base64
+                                            noteId = currentNote[index].nid,
+                                            data = base64
                                         )
                                     )?.let {
                                         if (it.data.toString().isNotEmpty()) currentNote[index].imagesList.add("${imageFile}.img")
@@ -169,7 +169,7 @@ class BackupUploadHelper(
                     }
                 }
             } catch (e: Exception) {
-                logError(context, e)
+                context.logError(e)
             }
         }
         return currentNote

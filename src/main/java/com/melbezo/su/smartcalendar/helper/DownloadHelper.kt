@@ -8,7 +8,7 @@ import android.content.IntentFilter
 import android.net.Uri
 import android.os.Build
 import androidx.core.content.FileProvider
-import util.logError
+import app.util2.logError
 import com.melbezo.su.smartcalendar.R
 import java.io.File
 
@@ -34,7 +34,7 @@ class DownloadHelper(
         try {
             if (file.exists()) file.delete()
         } catch (e: Exception) {
-            logError(context, e)
+            context.logError(e)
         }
         downloadRequest.setDestinationUri(Uri.fromFile(file))
         downloadId = downloadManager.enqueue(downloadRequest)

@@ -4,7 +4,7 @@ import android.Manifest
 import android.app.Activity
 import android.content.Context
 import android.os.Build
-import util.hasPermission
+import app.util2.hasPermission
 
 class PermissionHelper {
     companion object {
@@ -14,7 +14,7 @@ class PermissionHelper {
                 Manifest.permission.WRITE_CALENDAR
             )
             permissions.forEach {
-                if (!hasPermission(context, it)) return false
+                if (!context.hasPermission(it)) return false
             }
             return true
         }

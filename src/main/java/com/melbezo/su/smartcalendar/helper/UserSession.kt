@@ -51,17 +51,29 @@ class UserSession private constructor() {
             SharedPreferencesUtil.putPreference("username", user.username)
             SharedPreferencesUtil.putPreference("v3_api_access_token", user.token)
             SharedPreferencesUtil.putPreference("avatar_url", user.userImg())
-            SharedPreferencesUtil.putPreference("user_is_vip", user.is_vip())
+            SharedPreferencesUtil.putPreference("user_is_vip", user.is_vip)
             SharedPreferencesUtil.putPreference("user_sid", user.id)
+            SharedPreferencesUtil.putPreference(timeKey(), user.time.toInt())
             MyApplication.getInstance().loadHeaderCache()
         }
 
-        fun clearUser() {
+        fun logout() {
             SharedPreferencesUtil.putPreference("user_email", "")
             SharedPreferencesUtil.putPreference("v3_api_access_token", "")
             SharedPreferencesUtil.putPreference("user_is_vip", false)
             SharedPreferencesUtil.putPreference("user_sid", 0)
             MyApplication.getInstance().loadHeaderCache()
+        }
+
+        fun isVip(): Boolean {
+            return SharedPreferencesUtil.getPreference("user_is_vip", false) as Boolean
+        }
+
+        /**
+         * 用户注册时间（秒）的存储键
+         */
+        fun timeKey(): String {
+            return "user_time"
         }
 
         fun getUsername(): String {

@@ -1,13 +1,15 @@
 package com.melbezo.su.smartcalendar.network
 
 import android.os.Build
+import android.os.Handler
+import android.os.Looper
 import com.melbezo.su.smartcalendar.app.MyApplication
-import converter.ConverterFactory
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
 import okhttp3.Response
 import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
 import java.util.concurrent.TimeUnit
 
 object RetrofitUtils {
@@ -16,9 +18,10 @@ object RetrofitUtils {
 
     init {
         // Both clients are built on first access to this object, and each createBuilder call
-        // reloads the header cache, so it runs twice here.
-        mRetrofit = createBuilder("https://api.notes-backend.example/").build()
-        mAdRetrofit = createBuilder("https://ad.notes-backend.example/").build()
+        // reloads the header cache, so it runs twice here. The system properties smartcalendar.api
+        // and smartcalendar.ad, read once here, point the clients at another server.
+        mRetrofit = createBuilder(System.getProperty("smartcalendar.api", "https://api.notes-backend.example/")).build()
+        mAdRetrofit = createBuilder(System.getProperty("smartcalendar.ad", "https://ad.notes-backend.example/")).build()
     }
 
     fun createBuilder(apiUrl: String): Retrofit.Builder {
@@ -26,9 +29,12 @@ object RetrofitUtils {
         MyApplication.getInstance().loadHeaderCache()
         retrofitBuilder.baseUrl(apiUrl)
         retrofitBuilder.client(createHttpClient())
+        // Callbacks go to the main thread, as Retrofit does by itself only on a Dalvik VM.
+        val mainHandler = Handler(Looper.getMainLooper())
+        retrofitBuilder.callbackExecutor { mainHandler.post(it) }
         //构造Retrofit对像
         retrofitBuilder.addConverterFactory(
-            ConverterFactory.create()
+            GsonConverterFactory.create()
         )
 
         return retrofitBuilder

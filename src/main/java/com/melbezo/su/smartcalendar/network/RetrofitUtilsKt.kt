@@ -28,7 +28,7 @@ fun <K> Call<BaseResource<K>>.bindToLiveData(liveData: MutableLiveData<BaseResou
         override fun onError(msg: String, code: Int) {
             liveData.value = BaseResource<K>().apply {
                 this.msg = msg
-                this.code = code
+                setCode(code)
             }
         }
 

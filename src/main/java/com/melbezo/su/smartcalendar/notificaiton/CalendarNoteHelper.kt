@@ -8,10 +8,10 @@ import android.database.Cursor
 import android.graphics.Color
 import android.provider.CalendarContract
 import androidx.core.content.ContextCompat
-import util.logKeyedMessage
+import app.util2.logKeyedMessage
 import com.melbezo.su.smartcalendar.app.AppConfig
 import com.melbezo.su.smartcalendar.bean.Note
-import com.qq.e.R
+import com.melbezo.su.smartcalendar.R
 
 /**
  * Mirrors notes into a local system calendar owned by this app. That calendar is found by matching
@@ -131,13 +131,13 @@ class CalendarNoteHelper(val context: Context) {
         values.put(CalendarContract.Events.CUSTOM_APP_PACKAGE, context.packageName)
         values.put(CalendarContract.Events.CUSTOM_APP_URI, note.getAppUri())
         // A ring type of 0 means no repeat. Any other value attaches the note's RRULE.
-        if (note.getRingType() != 0) {
+        if (note.ringType != 0) {
             log("insert rrule ${note.getRingRrule()}")
             values.put(CalendarContract.Events.RRULE, note.getRingRrule())
         }
 
         // A ring time of 0 makes an all-day event. syncNote adds no reminder for it.
-        if(note.getRingTime() == 0L){
+        if(note.ringTime == 0L){
             values.put(CalendarContract.Events.ALL_DAY, 1)
         }
 
@@ -370,14 +370,14 @@ class CalendarNoteHelper(val context: Context) {
         }
         // Kotlin's infix `and` binds tighter than `==`, so this tests bit 0 of noteInfo. With
         // status 1 or 2, or bit 0 clear, the note is left with no event.
-        if (note.getStatus() != 1 && note.getStatus() != 2 && note.getNoteInfo() and 1 == 1) {
+        if (note.status != 1 && note.status != 2 && note.noteInfo and 1 == 1) {
             val eventUri =
                 context.contentResolver.insert(CalendarContract.Events.CONTENT_URI, this.buildEventValues(note))
             val eventID = eventUri?.lastPathSegment
             if(eventID != null){
                 log("insert eventID ${eventID}")
                 // Only timed notes get a reminder. All-day notes get none.
-                if (note.getRingTime() != 0L) {
+                if (note.ringTime != 0L) {
                     log("insert Reminders")
                     val reminderUri = context.contentResolver.insert(CalendarContract.Reminders.CONTENT_URI,
                         this.buildReminderValues(eventID.toLong()))

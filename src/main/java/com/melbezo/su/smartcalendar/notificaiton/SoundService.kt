@@ -9,7 +9,7 @@ import android.os.Handler
 import android.os.IBinder
 import android.os.Looper
 import androidx.preference.PreferenceManager
-import util.logMessage
+import app.util2.logMessage
 
 class SoundService : Service() {
 

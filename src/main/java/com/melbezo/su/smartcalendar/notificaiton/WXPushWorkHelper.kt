@@ -3,15 +3,18 @@ package com.melbezo.su.smartcalendar.notificaiton
 import android.content.Context
 import app.cloudsync.NoteRepository
 import app.cloudsync.NotificationRepository
-import util.logMessage
+import app.util2.logMessage
 import com.melbezo.su.smartcalendar.app.AppConfig
 import com.melbezo.su.smartcalendar.bean.Note
 import com.melbezo.su.smartcalendar.database.AppDatabase
 
 class WXPushWorkHelper(appContext: Context) {
 
+    // The getter is renamed: getNotificationRepository() below would clash with it on the JVM.
+    @get:JvmName("lazyNotificationRepository")
     protected val notificationRepository by lazy { NotificationRepository() }
 
+    @get:JvmName("lazyNoteRepository")
     protected val noteRepository by lazy { NoteRepository(AppDatabase.getInstance(appContext).noteDao()) }
 
     fun scheduleActiveWxPushes() {

@@ -1,6 +1,6 @@
 package com.melbezo.su.smartcalendar.promo
 
-import util.logMessage
+import app.util2.logMessage
 import com.melbezo.su.smartcalendar.app.MyApplication
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram
 import com.tencent.mm.opensdk.openapi.IWXAPI

@@ -14,7 +14,7 @@ import com.melbezo.su.smartcalendar.tools.SharedPreferencesUtil
 import app.cloudsync.CloudSyncManager
 import app.cloudsync.NoteRepository
 import app.cloudsync.SyncWorkerRepository
-import logging.logKeyedMessage
+import app.util2.logKeyedMessage
 
 /**
  * Runs one sync pass. It sends the queued local notes, applies the changes the server returns,
@@ -58,7 +58,7 @@ class NoteSyncWorkerHelper(private val context: Context) {
             // The stored version goes into every built item and the request. When must is set, 0
             // is used for this run only.
             var version =
-                SharedPreferencesUtil.getPreference(UserSession.syncVersionKey(), 0) as Int
+                SharedPreferencesUtil.getPreference(UserSession.getSyncVersionKey(), 0) as Int
             if (must) {
                 version = 0
             }
@@ -134,7 +134,7 @@ class NoteSyncWorkerHelper(private val context: Context) {
             // The version is stored only after every item is applied. An exception while applying
             // leaves the old version for the next run.
             SharedPreferencesUtil.putPreference(
-                UserSession.syncVersionKey(),
+                UserSession.getSyncVersionKey(),
                 data.version
             )
             Log.v(

@@ -14,10 +14,9 @@ class BackupFragmentDirections private constructor() {
   private data class NavBackupToPreviewAction(
     val backup: Backup
   ) : NavDirections {
-    override val actionId: Int = R.id.action_nav_backup_to_nav_preview
+    override fun getActionId(): Int = R.id.action_nav_backup_to_nav_preview
 
-    override val arguments: Bundle
-      get() {
+    override fun getArguments(): Bundle {
         val result = Bundle()
         // Backup is stored under "backup" as Parcelable first, else as Serializable. If it is
         // neither, reading arguments throws UnsupportedOperationException, not building the

@@ -16,10 +16,9 @@ class EditNoteNavDirections private constructor() {
     val editable: Boolean = false,
     val position: Int = 0
   ) : NavDirections {
-    override val actionId: Int = R.id.action_EditNote_to_nav_select_image_show
+    override fun getActionId(): Int = R.id.action_EditNote_to_nav_select_image_show
 
-    override val arguments: Bundle
-      get() {
+    override fun getArguments(): Bundle {
         val result = Bundle()
         result.putBoolean("editable", this.editable)
         result.putInt("position", this.position)
@@ -35,11 +34,10 @@ class EditNoteNavDirections private constructor() {
    * rejects only a missing key.
    */
   data class EditNoteToRingSelectAction(val ringResultArg: RingResult?) : NavDirections {
-    override val actionId: Int = R.id.action_EditNote_to_ring_select
+    override fun getActionId(): Int = R.id.action_EditNote_to_ring_select
 
-    override val arguments: Bundle
-      @SuppressLint("SwitchIntDef")
-      get() {
+    @SuppressLint("SwitchIntDef")
+    override fun getArguments(): Bundle {
         val result = Bundle()
         // Chosen by RingResult's declared type; Parcelable wins if both interfaces apply, and a
         // null value passes either cast.

@@ -18,6 +18,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.SearchView
+import androidx.navigation.ActionOnlyNavDirections
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
@@ -69,7 +70,7 @@ class HomeFragment : BaseFragment() {
     private val swipeController by lazy {
         // The swipe menu is enabled only when the option is on and full content is off.
         HomeSwipeViewCallback(requireContext(), AppConfig.isNoteMenuSwipe && !AppConfig.isFullContent).apply {
-            swipeActionListener = SwipeActionHandler(this@HomeFragment)
+            setSwipeActionListener(SwipeActionHandler(this@HomeFragment))
         }
     }
 
@@ -106,18 +107,18 @@ class HomeFragment : BaseFragment() {
             // When an upgrade is needed the startup sync work is skipped. Any exception here is
             // logged and shown as a message instead of failing onCreate.
             if (DatabaseUpgrader.needsUpgrade(requireContext())) {
-                navigate2(this, HomeFragmentDirections.toDatabaseUpgrade())
+                navigate2(ActionOnlyNavDirections(R.id.action_nav_home_to_nav_upgrade))
             } else {
                 // These calls run one after another, in this order, in a single coroutine.
                 GlobalScope.launch {
                     userViewModel.reportDevice()
                     easyViewModel.refreshConfig()
-                    syncViewModel.syncNotes()
-                    syncViewModel.checkAutoBackup()
+                    syncViewModel.syncMust()
+                    syncViewModel.checkAutoWorker()
                 }
             }
         } catch (e: Exception) {
-            logError(requireContext(), e)
+            requireContext().logError(e)
             onMessageReceived(e.message.toString())
         }
 
@@ -226,23 +227,23 @@ class HomeFragment : BaseFragment() {
 
         // 按钮设置
         root.findViewById<FloatingActionButton>(R.id.fab).setDebouncedClickListener {
-            navigate2(this, HomeFragmentDirections.toAddNote())
+            navigate2(HomeFragmentDirections.actionEdit())
         }
 
         // RecyclerView设置
         root.findViewById<RecyclerView>(R.id.list_view).apply {
             setHasFixedSize(true)
-            setupVerticalLayout(this)
+            setupVerticalLayout()
             adapter = noteAdapter
 
             ItemTouchHelper(swipeController).also {
                 it.attachToRecyclerView(this)
-                noteAdapter.itemTouchHelper = it
+                noteAdapter.setItemTouchHelper(it)
             }
         }
 
         // 事件监听
-        noteAdapter.onItemClickListener = {
+        noteAdapter.setOnItemClickListener {
             selectedNote = it
             menuDialog.show()
         }
@@ -259,7 +260,7 @@ class HomeFragment : BaseFragment() {
         // 广告设置
         root.findViewById<AdView>(R.id.ad_view).loadAd(requireActivity(), "YOUR_AD_PLACEMENT_ID", false, "home", true) {
             showAdAlertMessage {
-                navigate2(this, HomeFragmentDirections.toVip())
+                navigate2(NoteNavDirections.actionWithoutArgs())
             }
         }
     }
@@ -343,7 +344,7 @@ class HomeFragment : BaseFragment() {
 
     private fun openNoteDetail(note: Note?) {
         note?.let {
-            navigate2(this@HomeFragment, HomeFragmentDirections.toNoteDetail(it, it.status == 0))
+            navigate2(HomeFragmentDirections.actionToShowNote(it, it.status == 0))
         }
     }
 
@@ -395,7 +396,7 @@ class HomeFragment : BaseFragment() {
 
     // 分享笔记内容
     private fun shareNote(view: View) {
-        showTimedToast()
+        clickEvent()
         menuDialog.dismiss()
         easyViewModel.log("share_note")
         // With no selected note nothing is shared, but the dialog is still dismissed.
@@ -409,25 +410,25 @@ class HomeFragment : BaseFragment() {
     }
 
     private fun uploadNote(view: View) {
-        showTimedToast()
-        navigate2(this, HomeFragmentDirections.toUpload())
+        clickEvent()
+        navigate2(ActionOnlyNavDirections(R.id.action_nav_home_to_backup))
         menuDialog.dismiss()
     }
 
     private fun startSortFromMenu(view: View) {
-        showTimedToast()
+        clickEvent()
         enterCustomSort()
         menuDialog.dismiss()
     }
 
     private fun archiveNote(view: View) {
-        showTimedToast()
+        clickEvent()
         menuDialog.dismiss()
         selectedNote?.let { noteViewModel.archiveNote(it) }
     }
 
     private fun deleteNote(view: View) {
-        showTimedToast()
+        clickEvent()
         menuDialog.dismiss()
         selectedNote?.let { note ->
             noteViewModel.deleteNote(note)
@@ -484,7 +485,7 @@ class HomeFragment : BaseFragment() {
         try {
             easyViewModel.fixDateSortBug()
         } catch (e: Exception) {
-            logError(requireContext(), e)
+            requireContext().logError(e)
         }
     }
 
@@ -503,7 +504,7 @@ class HomeFragment : BaseFragment() {
             }
         }
 
-        noteAdapter.notes = notes
+        noteAdapter.setNotes(notes)
         // Scrolling waits for the submitList commit callback so positions refer to the new list.
         // tempPosition stays 0 unless a note's id matches lastInsertedId.
         noteAdapter.submitList(notes) { scrollToTempPosition(Ref.IntRef().apply { element = tempPosition }) }
@@ -584,7 +585,7 @@ class HomeFragment : BaseFragment() {
             headerCache.put("Push-Id", pushId)
             SharedPreferencesUtil.putPreference("push-id", pushId)
         } catch (e: Exception) {
-            context?.let { logError(it, e) }
+            context?.let { it.logError(e) }
         }
     }
 
@@ -610,8 +611,8 @@ class HomeFragment : BaseFragment() {
         customSorting = true
         searchMenuItem?.isVisible = false
         sortDoneMenuItem?.isVisible = true
-        swipeController.swapEnable = true
-        noteAdapter.sortEnabled = true
+        swipeController.setSwapEnable(true)
+        noteAdapter.setSortEnabled(true)
     }
 
     private fun endCustomSort() {
@@ -624,7 +625,7 @@ class HomeFragment : BaseFragment() {
         GlobalScope.launch {
             AppConfig.resetSortSettings()
 
-            noteAdapter.notes.forEachIndexed { index, note ->
+            noteAdapter.getNotes().forEachIndexed { index, note ->
                 note.sortId = index
                 noteViewModel.saveNote(note)
             }
@@ -637,7 +638,7 @@ class HomeFragment : BaseFragment() {
             }
 
             // 列表较大时多等待一段时间
-            if (noteAdapter.notes.size > 1000) {
+            if (noteAdapter.getNotes().size > 1000) {
                 delay(500)
             }
             delay(500)
@@ -645,8 +646,8 @@ class HomeFragment : BaseFragment() {
             GlobalScope.launch(Dispatchers.Main) {
                 searchMenuItem?.isVisible = true
                 sortDoneMenuItem?.isVisible = false
-                swipeController.swapEnable = false
-                noteAdapter.sortEnabled = false
+                swipeController.setSwapEnable(false)
+                noteAdapter.setSortEnabled(false)
                 view?.findViewById<View>(R.id.progressView)?.visibility = View.GONE
                 view?.findViewById<TextView>(R.id.home_message)?.text = getString(R.string.custom_sort_done)
                 customSorting = false
@@ -680,7 +681,7 @@ class HomeFragment : BaseFragment() {
         private val fragment: HomeFragment
     ) : HomeSwipeViewCallback.SwipeActionListener {
         override fun onRecycle(position: Int) {
-            fragment.showTimedToast()
+            fragment.clickEvent()
             fragment.getNoteAt(position)?.let { note ->
                 if (AppConfig.isIndexDeleteConfirm) {
                     AlertDialog.Builder(fragment.requireActivity())
@@ -702,7 +703,7 @@ class HomeFragment : BaseFragment() {
                         fragment.getString(R.string.message_note_deleted),
                         Snackbar.LENGTH_LONG
                     ).setAction(fragment.getString(R.string.undo)) {
-                        fragment.showTimedToast()
+                        fragment.clickEvent()
                         fragment.noteViewModel.cancelDeleteNote(note)
                     }.show()
                 }
@@ -715,7 +716,7 @@ class HomeFragment : BaseFragment() {
         }
 
         override fun onSwipeRightAction(position: Int) {
-            fragment.showTimedToast()
+            fragment.clickEvent()
             fragment.getNoteAt(position)?.let { note ->
                 fragment.noteViewModel.archiveNote(note)
                 Snackbar.make(
@@ -723,14 +724,14 @@ class HomeFragment : BaseFragment() {
                     fragment.getString(R.string.message_note_archived),
                     Snackbar.LENGTH_SHORT
                 ).setAction(fragment.getString(2131886163)) {
-                    fragment.showTimedToast()
+                    fragment.clickEvent()
                     fragment.noteViewModel.cancelDeleteNote(note)
                 }.show()
             }
         }
 
         override fun onSwipeFarRight(position: Int) {
-            fragment.showTimedToast()
+            fragment.clickEvent()
             fragment.getNoteAt(position)?.let { note ->
                 fragment.selectedNote = note
                 fragment.menuDialog.show()

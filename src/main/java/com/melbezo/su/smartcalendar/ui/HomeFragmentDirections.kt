@@ -17,10 +17,9 @@ class HomeFragmentDirections private constructor() {
     val note: Note,
     val editable: Boolean
   ) : NavDirections {
-    override val actionId: Int = R.id.action_nav_Home_to_nav_show_note
+    override fun getActionId(): Int = R.id.action_nav_Home_to_nav_show_note
 
-    override val arguments: Bundle
-      get() {
+    override fun getArguments(): Bundle {
         val result = Bundle()
         // The note is stored as Parcelable first, else Serializable. Neither throws
         // UnsupportedOperationException when arguments is read.

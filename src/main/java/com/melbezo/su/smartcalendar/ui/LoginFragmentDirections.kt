@@ -15,10 +15,9 @@ class LoginFragmentDirections private constructor() {
     val openid: String,
     val img: String
   ) : NavDirections {
-    override val actionId: Int = R.id.action_nav_Login_to_nav_RegisterQQ
+    override fun getActionId(): Int = R.id.action_nav_Login_to_nav_RegisterQQ
 
-    override val arguments: Bundle
-      get() {
+    override fun getArguments(): Bundle {
         val result = Bundle()
         result.putString("username", this.username)
         result.putString("openid", this.openid)

@@ -8,8 +8,8 @@ import com.jeremyliao.liveeventbus.LiveEventBus
 import com.melbezo.su.smartcalendar.R
 import com.melbezo.su.smartcalendar.app.MyApplication
 import com.melbezo.su.smartcalendar.widgets.NoteListWidget
-import util.hideKeyboard
-import util.logMessage
+import app.util2.hideKeyboard
+import app.util2.logMessage
 
 /**
  * 更多设置
@@ -51,7 +51,7 @@ class MoreSettingFragment : PreferenceFragmentCompat(),
             // only logged.
             when (key) {
                 "setting_open_vibrate" ->
-                    MyApplication.instance.openVibrate = getBoolean(key, false)
+                    MyApplication.instance.setOpenVibrate(getBoolean(key, false))
                 "setting_font_size" ->
                     LiveEventBus.get("update_font_size", String::class.java).post("success")
                 "setting_open_password", "setting_widget_alpha" -> {

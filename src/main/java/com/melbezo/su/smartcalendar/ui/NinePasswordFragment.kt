@@ -13,11 +13,12 @@ import com.melbezo.su.smartcalendar.app.AppConfig
 import com.melbezo.su.smartcalendar.base.DataBindingFragment
 import com.melbezo.su.smartcalendar.views.NinePointLineView
 import app.databinding.NinePointLayoutBinding
+import app.util2.logMessage
 
 /**
  * 九键密码界面
  */
-class NinePasswordFragment : DataBindingFragment<NinePointLayoutBinding>(R.layout.nine_point_layout) {
+class NinePasswordFragment : DataBindingFragment<NinePointLayoutBinding>(R.layout.fragment_nine_password) {
 
     @Override
     override fun bindView(dataBinding: NinePointLayoutBinding) { }
@@ -66,7 +67,7 @@ class NinePasswordFragment : DataBindingFragment<NinePointLayoutBinding>(R.layou
             LiveEventBus.get("set_nine_password_change", String::class.java).post("success")
             findNavController().popBackStack()
         } else {
-            requireView().findViewById<NinePointLineView>(R.id.nineView).showError(1500)
+            requireView().findViewById<NinePointLineView>(R.id.nineView).showWrongAndClear(1500)
             requireView().findViewById<TextView>(R.id.message).text =
                 getString(R.string.nine_point_not_match)
         }
@@ -101,12 +102,12 @@ class NinePasswordFragment : DataBindingFragment<NinePointLayoutBinding>(R.layou
     }
 
     private fun onPatternCompleted(pattern: String) {
-        logDebug("password entered")
+        logMessage("password entered")
         if (password.isEmpty()) {
             // first drawing: keep it and ask for the same pattern again
             password = pattern
             // The view is cleared after 800 ms so the confirming drawing starts fresh.
-            requireView().findViewById<NinePointLineView>(R.id.nineView).resetDelayed(800)
+            requireView().findViewById<NinePointLineView>(R.id.nineView).clearWithDelay(800)
             passwordConfirmed = false
             setRepaintEnabled(true)
             setCommitEnabled(false)
@@ -126,14 +127,14 @@ class NinePasswordFragment : DataBindingFragment<NinePointLayoutBinding>(R.layou
             requireView().findViewById<TextView>(R.id.message).text =
                 getString(R.string.nine_point_not_match)
             passwordConfirmed = false
-            requireView().findViewById<NinePointLineView>(R.id.nineView).showError(2000)
+            requireView().findViewById<NinePointLineView>(R.id.nineView).showWrongAndClear(2000)
             setRepaintEnabled(true)
             setCommitEnabled(false)
         }
     }
 
     private fun onRepaintClicked() {
-        requireView().findViewById<NinePointLineView>(R.id.nineView).reset()
+        requireView().findViewById<NinePointLineView>(R.id.nineView).resetPoints()
         // Discards the candidate so the next drawing counts as a first one again.
         password = ""
         passwordConfirmed = false
@@ -147,7 +148,7 @@ class NinePasswordFragment : DataBindingFragment<NinePointLayoutBinding>(R.layou
         // Checked again here as well as through the button state, so an unconfirmed pattern is
         // never saved.
         if (passwordConfirmed) {
-            commonViewModel.showToastRes(R.string.nine_point_set_success)
+            vm.showToastRes(R.string.nine_point_set_success)
             AppConfig.setNinePasswordData(password)
             LiveEventBus.get("set_nine_password_change", String::class.java).post("success")
             findNavController().popBackStack()

@@ -15,11 +15,10 @@ import java.io.Serializable
  */
 class NoteNavDirections private constructor() {
   data class EditNoteAction(val note: Note, val position: Int) : NavDirections {
-    override val actionId: Int = R.id.action_nav_show_to_nav_edit_note
+    override fun getActionId(): Int = R.id.action_nav_show_to_nav_edit_note
 
-    override val arguments: Bundle
-      @SuppressLint("SwitchIntDef")
-      get() {
+    @SuppressLint("SwitchIntDef")
+    override fun getArguments(): Bundle {
         val result = Bundle()
         // The branch is picked by Note's declared type, not the instance; if Note implements both
         // interfaces it is always stored as Parcelable.
@@ -47,10 +46,9 @@ class NoteNavDirections private constructor() {
     val editable: Boolean = false,
     val position: Int = 0
   ) : NavDirections {
-    override val actionId: Int = R.id.action_nav_show_to_nav_select_image_show
+    override fun getActionId(): Int = R.id.action_nav_show_to_nav_select_image_show
 
-    override val arguments: Bundle
-      get() {
+    override fun getArguments(): Bundle {
         val result = Bundle()
         result.putBoolean("editable", this.editable)
         result.putInt("position", this.position)
@@ -62,11 +60,10 @@ class NoteNavDirections private constructor() {
   }
 
   data class ShareNoteAction(val note: Note) : NavDirections {
-    override val actionId: Int = R.id.action_share_note
+    override fun getActionId(): Int = R.id.action_share_note
 
-    override val arguments: Bundle
-      @SuppressLint("SwitchIntDef")
-      get() {
+    @SuppressLint("SwitchIntDef")
+    override fun getArguments(): Bundle {
         val result = Bundle()
         // Same type-based choice as EditNoteAction; sharing writes only "note", with no "position"
         // key.

@@ -16,10 +16,9 @@ class RingNavDirections private constructor() {
     val editable: Boolean = false,
     val position: Int = 0
   ) : NavDirections {
-    override val actionId: Int = R.id.action_add_note_to_nav_select_image_show
+    override fun getActionId(): Int = R.id.action_add_note_to_nav_select_image_show
 
-    override val arguments: Bundle
-      get() {
+    override fun getArguments(): Bundle {
         val result = Bundle()
         result.putBoolean("editable", this.editable)
         result.putInt("position", this.position)
@@ -35,11 +34,10 @@ class RingNavDirections private constructor() {
    * RingSelectFragmentArgs.fromBundle requires to be present.
    */
   data class AddNoteToRingSelectAction(val ringResultArg: RingResult?) : NavDirections {
-    override val actionId: Int = R.id.action_add_note_to_ring_select
+    override fun getActionId(): Int = R.id.action_add_note_to_ring_select
 
-    override val arguments: Bundle
-      @SuppressLint("SwitchIntDef")
-      get() {
+    @SuppressLint("SwitchIntDef")
+    override fun getArguments(): Bundle {
         val result = Bundle()
         // The null-tolerant casts let a null argument pass either branch; only RingResult's
         // declared type can reach the exception.

@@ -12,6 +12,7 @@ import android.widget.ProgressBar
 import androidx.biometric.BiometricManager
 import androidx.core.app.ActivityCompat
 import androidx.lifecycle.ViewModelProvider
+import androidx.navigation.ActionOnlyNavDirections
 import androidx.preference.ListPreference
 import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
@@ -96,12 +97,12 @@ class SettingFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedPr
      */
     override fun onSharedPreferenceChanged(sharedPreferences: SharedPreferences?, key: String?) {
         if (sharedPreferences == null) return
-        vibrate(requireContext())
+        requireContext().vibrate()
         if (key == null) return
         when (key) {
             "setting_open_sync" -> {
                 if (sharedPreferences.getBoolean(key, true)) {
-                    syncViewModel.syncNotes()
+                    syncViewModel.syncMust()
                     easyViewModel.log("setting", "open sync")
                 } else easyViewModel.log("setting", "close sync")
             }
@@ -309,7 +310,7 @@ class SettingFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedPr
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setHasOptionsMenu(true)
-        backgroundSetting = AppConfig.getBackground()
+        backgroundSetting = AppConfig.background
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
@@ -317,7 +318,7 @@ class SettingFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedPr
         inflater.inflate(R.menu.nav_setting_menu, menu)
         val settingView = menu.findItem(R.id.nav_setting_credit)
         settingView.setOnMenuItemClickListener {
-            navigate2(this, SettingFragmentDirections.actionSettingFragmentToSettingDonateFragment())
+            navigate2(ActionOnlyNavDirections(R.id.nav_donate))
             true
         }
     }
@@ -387,14 +388,18 @@ class SettingFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedPr
                 // "set_nine_password_change" observer below sets the switch from the saved pattern
                 // afterwards.
                 isChecked = !(newValue as Boolean)
-                navigate2(
-                    this@SettingFragment,
-                    SettingFragmentDirections.actionSettingFragmentToPasswordLockFragment2(
+                this@SettingFragment.navigate2(
+                    SettingFragmentDirections.actionToNinePassword(
                         AppConfig.getNinePasswordData().isNotEmpty()
                     )
                 )
                 false // 返回 false 表示我们已经手动处理了这次状态变化
             }
+        }
+
+        findPreference<Preference>("more_setting")?.setOnPreferenceClickListener {
+            navigate2(ActionOnlyNavDirections(R.id.action_nav_setting_to_more_setting))
+            true
         }
 
         val settingSortByDate: SwitchPreference? = findPreference("setting_sort_date")
@@ -452,7 +457,7 @@ class SettingFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedPr
         imageQuality?.apply {
             onPreferenceChangeListener =
                 Preference.OnPreferenceChangeListener { preference, newValue ->
-                    if (newValue.toString() == "Original" && !OnlineConfig.isVip()) {
+                    if (newValue.toString() == "Original" && !OnlineConfig.isVip) {
                         easyViewModel.log("only_vip", "image_quality")
                         val str = requireActivity().getString(R.string.setting_only_vip)
                         showVipDialog(str)
@@ -466,7 +471,7 @@ class SettingFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedPr
         settingAutoBackup1?.apply {
             onPreferenceChangeListener =
                 Preference.OnPreferenceChangeListener { preference, newValue ->
-                    if (newValue.toString() == "One" && !OnlineConfig.isVip()) {
+                    if (newValue.toString() == "One" && !OnlineConfig.isVip) {
                         easyViewModel.log("only_vip", "setting_auto_backup")
                         val str = requireActivity().getString(R.string.setting_only_vip)
                         showVipDialog(str)
@@ -480,7 +485,7 @@ class SettingFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedPr
         settingBack?.apply {
             onPreferenceChangeListener =
                 Preference.OnPreferenceChangeListener { preference, newValue ->
-                    if ((newValue.toString() == "F" || newValue.toString() == "G") && !OnlineConfig.isVip()) {
+                    if ((newValue.toString() == "F" || newValue.toString() == "G") && !OnlineConfig.isVip) {
                         easyViewModel.log("only_vip", "setting_background_$newValue")
                         val str = requireActivity().getString(R.string.setting_only_vip)
                         showVipDialog(str)

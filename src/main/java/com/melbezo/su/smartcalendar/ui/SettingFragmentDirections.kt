@@ -12,10 +12,9 @@ class SettingFragmentDirections private constructor() {
   private data class NinePasswordAction(
     val hasPassword: Boolean
   ) : NavDirections {
-    override val actionId: Int = R.id.action_nav_setting_to_NinePassword
+    override fun getActionId(): Int = R.id.action_nav_setting_to_NinePassword
 
-    override val arguments: Bundle
-      get() {
+    override fun getArguments(): Bundle {
         val result = Bundle()
         result.putBoolean("hasPassword", this.hasPassword)
         return result

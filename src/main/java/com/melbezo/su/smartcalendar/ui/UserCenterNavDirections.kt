@@ -7,13 +7,12 @@ import com.melbezo.su.smartcalendar.R
 
 class UserCenterNavDirections private constructor() {
   data class UserNameAction(val username: String) : NavDirections {
-    override val actionId: Int = R.id.action_nav_user_center_to_nav_user_name
+    override fun getActionId(): Int = R.id.action_nav_user_center_to_nav_user_name
 
     /**
      * The key name written here is what the receiving side must read.
      */
-    override val arguments: Bundle
-      get() {
+    override fun getArguments(): Bundle {
         val result = Bundle()
         result.putString("username", this.username)
         return result
@@ -26,10 +25,9 @@ class UserCenterNavDirections private constructor() {
     val email: String,
     val hasPassword: Boolean
   ) : NavDirections {
-    override val actionId: Int = R.id.action_nav_user_center_to_change_password
+    override fun getActionId(): Int = R.id.action_nav_user_center_to_change_password
 
-    override val arguments: Bundle
-      get() {
+    override fun getArguments(): Bundle {
         // The receiving side must read these exact key names; renaming one breaks the hand-off.
         val result = Bundle()
         result.putString("email", this.email)

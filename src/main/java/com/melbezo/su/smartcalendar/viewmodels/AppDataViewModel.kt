@@ -3,7 +3,7 @@ package com.melbezo.su.smartcalendar.viewmodels
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.map
 import com.melbezo.su.smartcalendar.bean.Note
 import com.melbezo.su.smartcalendar.database.AppDatabase
 import app.cloudsync.CloudSyncManager
@@ -47,8 +47,8 @@ class AppDataViewModel(application: Application) : AndroidViewModel(application)
     /**
      * Created at construction and maps to null whenever the sync response carries no data.
      */
-    val syncCount:LiveData<Int?> = Transformations.map(syncRepository.fetchSyncInfo("0")) {
-        return@map it.data?.count
+    val syncCount:LiveData<Int?> = syncRepository.fetchSyncInfo("0").map {
+        return@map it.data?.getCount()
     }
     val historyCount: LiveData<Int> = historyRepository.observeCount()
 

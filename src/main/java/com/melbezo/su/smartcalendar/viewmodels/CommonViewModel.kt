@@ -12,11 +12,11 @@ import app.util2.NonNullObserverLiveData
 
 class CommonViewModel(application: Application) : AndroidViewModel(application) {
     val toastMessage by lazy {
-        NonNullObserverLiveData<LabeledText>()
+        NonNullObserverLiveData()
     }
 
     val snackBarMessage by lazy {
-        NonNullObserverLiveData<LabeledText>()
+        NonNullObserverLiveData()
     }
 
 

@@ -27,16 +27,16 @@ class EasyViewModel(application: Application) : AndroidViewModel(application) {
             // stored settings unchanged.
             logRepository.fetchAppConfig()?.data?.let {
 
-                OnlineConfig.updateConfig(it)
+                OnlineConfig.saveConfig(it)
 
-                // Posts only for versions above 4950 with a download URL and updateConfig 1 or 3.
-                // A version already stored is skipped unless updateConfig is 3, which posts on
+                // Posts only for versions above 4950 with a download URL and update_config 1 or 3.
+                // A version already stored is skipped unless update_config is 3, which posts on
                 // every refresh.
-                if (it.updateVersion > 4950 && it.updateDownloadUrl.isNotEmpty() && (!hasStoredUpdate(it) || it.updateConfig == 3) && (it.updateConfig == 1 || it.updateConfig == 3))
+                if (it.update_version > 4950 && it.update_download_url.isNotEmpty() && (!hasStoredUpdate(it) || it.update_config == 3) && (it.update_config == 1 || it.update_config == 3))
                     LiveEventBus.get("app_update", AppConfig::class.java).post(it)
 
                 // without the flag, settings limited to it fall back to defaults
-                if (!it.isVip) {
+                if (!it.is_vip) {
                     // Fully qualified to tell this settings object apart from the imported bean
                     // AppConfig.
                     val appSettings = com.melbezo.su.smartcalendar.app.AppConfig
@@ -59,7 +59,7 @@ class EasyViewModel(application: Application) : AndroidViewModel(application) {
      * A missing key reads as the empty default, so that version counts as not stored.
      */
     private fun hasStoredUpdate(appConfig: AppConfig) =
-            (SharedPreferencesUtil.getPreference("app_update_${appConfig.updateVersion}", "") as String).isNotEmpty()
+            (SharedPreferencesUtil.getPreference("app_update_${appConfig.update_version}", "") as String).isNotEmpty()
 
     fun log(type: String, msg: String = "", extra: String = "") {
         GlobalScope.launch {
@@ -73,8 +73,8 @@ class EasyViewModel(application: Application) : AndroidViewModel(application) {
             if (SharedPreferencesUtil.getPreference("no_fix_date_sort_bug1", true) as Boolean) {
                 var fixed = false
                 noteRepository.getAllNotes().map {
-                    if (it.date != it.formatDay) {
-                        it.date = it.formatDay
+                    if (it.date != it.getFormatDay()) {
+                        it.date = it.getFormatDay()
                         it.newUUID()
                         noteRepository.updateNote(it)
                         fixed = true

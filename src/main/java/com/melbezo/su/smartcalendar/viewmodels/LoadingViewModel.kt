@@ -6,7 +6,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import com.melbezo.su.smartcalendar.R
-import util.logMessage
+import app.util2.logMessage
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
@@ -26,7 +26,7 @@ class LoadingViewModel(application: Application) : AndroidViewModel(application)
         // LiveData.value may only be set on the main thread; launching on Main lets these methods
         // be called from any thread.
         viewModelScope.launch(Dispatchers.Main) {
-            Thread.currentThread().name.logMessage()
+            logMessage(Thread.currentThread().name)
             loading.value = false
         }
     }

@@ -5,7 +5,7 @@ import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.switchMap
 
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.melbezo.su.smartcalendar.bean.History
@@ -53,7 +53,7 @@ class NoteViewModel(application: Application) : AndroidViewModel(application) {
      * drops the previous repository source and observes a fresh one.
      */
     val notes: LiveData<List<Note>> =
-        Transformations.switchMap(queryData) { query ->
+        queryData.switchMap { query ->
             noteRepository.searchNotes(status = query.status, search = query.search)
         }
 

@@ -4,7 +4,7 @@ import android.app.Application
 
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.map
 
 import com.melbezo.su.smartcalendar.api.BaseResource
 import com.melbezo.su.smartcalendar.bean.VipConfig
@@ -27,7 +27,7 @@ class PointViewModel(application: Application) :
      * LiveData changes.
      */
     val vipConfigLiveData =
-        Transformations.map(vipConfigData) { baseResource ->
+        vipConfigData.map { baseResource ->
             baseResource.getData()
         }
     fun fetchVipConfig(): MutableLiveData<BaseResource<VipConfig>> {

@@ -11,7 +11,7 @@ import com.melbezo.su.smartcalendar.tools.SharedPreferencesUtil
 
 import app.cloudsync.CloudSyncManager
 
-import util.logKeyedMessage
+import app.util2.logKeyedMessage
 
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -85,10 +85,10 @@ class SyncViewModel(application: Application) :
         GlobalScope.launch {
             // Only resync when a different account has logged in since the last sync
             val lastUserEmail = SharedPreferencesUtil.getPreference("last_user_email", "") as String
-            if (lastUserEmail != UserSession.email) {
+            if (lastUserEmail != UserSession.getEmail()) {
                 // The email is stored before syncing starts, so later calls for the same account
                 // skip the sync even if this one fails.
-                SharedPreferencesUtil.putPreference("last_user_email", UserSession.email)
+                SharedPreferencesUtil.putPreference("last_user_email", UserSession.getEmail())
                 // Work is ensured for every note before the sync runs.
                 NoteSyncWorkerHelper(getApplication()).ensureWorkForAllNotes()
                 NoteSyncWorkerHelper(getApplication()).performSync(0)

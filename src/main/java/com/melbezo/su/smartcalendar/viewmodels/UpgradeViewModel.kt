@@ -12,7 +12,7 @@ import app.cloudsync.CommonRepository
 import app.cloudsync.NoteRepository
 import app.permission.DatabaseUpgrader
 import app.util2.ImageUtils
-import app.util2.formatCalendarDate
+import app.util2.format2
 import app.util2.formatDateWithPattern
 import app.util2.getIntOrNull
 import app.util2.getLongOrNull
@@ -118,7 +118,7 @@ class UpgradeViewModel(application: Application) : AndroidViewModel(application)
                     2 -> upgradeFailure += 1
                 }
             } catch (e: Exception) {
-                logError(context, e)
+                context.logError(e)
                 val oldE = e.localizedMessage
                 logUpgrade("error $oldE")
             }
@@ -130,7 +130,7 @@ class UpgradeViewModel(application: Application) : AndroidViewModel(application)
         // 3) 已登录时触发一次自动备份
         try {
             delay(200)
-            if(UserSession.isLogin)
+            if(UserSession.isLoggedIn())
             {
                 autoBackup(context)
                 setProgress(95)
@@ -144,10 +144,10 @@ class UpgradeViewModel(application: Application) : AndroidViewModel(application)
             // The stored sync version is copied under the current user's key. A failure is logged
             // and the upgrade still completes.
             val syncVersion = SharedPreferencesUtil.getPreference("SYNC_VERSION", 0) as Int
-            val key = UserSession.currentUserKey()
+            val key = UserSession.getSyncVersionKey()
             SharedPreferencesUtil.putPreference(key, syncVersion)
         } catch (e: Exception) {
-            logError(context, e)
+            context.logError(e)
         }
 
         // Scheduling is launched without waiting, so the method returns before notifications and
@@ -163,7 +163,7 @@ class UpgradeViewModel(application: Application) : AndroidViewModel(application)
 
     fun autoBackup(context: Context)
     {
-        val user = UserSession.currentVersion()
+        val user = UserSession.getEmail()
         val helper = BackupUploadHelper(context, user)
         helper.setListener(UploadCallbackLogger())
         helper.runBackup()
@@ -171,10 +171,10 @@ class UpgradeViewModel(application: Application) : AndroidViewModel(application)
 
     class UploadCallbackLogger: BackupUploadHelper.UploadListener {
         override fun onSuccess(fileSize: Int) {
-            "AutoBackupWorker".logKeyedMessage("AutoBackupWorker backup success ")
+            logKeyedMessage("AutoBackupWorker", "AutoBackupWorker backup success ")
         }
         override fun onError(code: Int, msg: String) {
-            "AutoBackupWorker".logKeyedMessage("AutoBackupWorker backup failure $code $msg")
+            logKeyedMessage("AutoBackupWorker", "AutoBackupWorker backup failure $code $msg")
         }
         override fun onProgress(msg: String) { }
     }
@@ -208,7 +208,7 @@ class UpgradeViewModel(application: Application) : AndroidViewModel(application)
             tempNote.date = now.formatDateWithPattern()
         } else {
             val calendar = Calendar.getInstance()
-            tempNote.date = calendar.formatCalendarDate()
+            tempNote.date = calendar.format2()
         }
         // 2) 提升图片：扫描若可解码则保存为 App 内文件并记录 URI
         val extractedUris = ArrayList<String>()
@@ -256,7 +256,7 @@ class UpgradeViewModel(application: Application) : AndroidViewModel(application)
                 }
                 cursorRing.close()
             } catch (e: Exception) {
-                logError(appContext, e)
+                appContext.logError(e)
                 val oldE = e.message
                 logUpgrade("ring $oldE")
             }

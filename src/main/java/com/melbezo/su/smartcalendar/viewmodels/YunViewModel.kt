@@ -18,6 +18,6 @@ class YunViewModel : ViewModel() {
 
     fun getBackups(): MutableLiveData<BaseResource<List<Backup>>> = yunRepository.getBackupList()
     fun getBackupSize(): MutableLiveData<BaseResource<BackupSize>> = yunRepository.getBackupSize()
-    fun getDownloadUrl(id: Int): MutableLiveData<BaseResource<String>> = yunRepository.deleteBackup(id)
+    fun deleteBackup(id: Int): MutableLiveData<BaseResource<String>> = yunRepository.deleteBackup(id)
     fun getBackupData(id: Int): MutableLiveData<BaseResource<BackupData>> = yunRepository.getBackupData(id)
 }

@@ -13,8 +13,11 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import app.cloudsync.CommonRepository
-import util2.logMessage
+import app.util2.logMessage
+import com.facebook.drawee.backends.pipeline.Fresco
+import com.facebook.drawee.controller.BaseControllerListener
 import com.facebook.drawee.view.SimpleDraweeView
+import com.facebook.imagepipeline.image.ImageInfo
 import com.melbezo.su.smartcalendar.R
 import com.melbezo.su.smartcalendar.app.OnlineConfig
 import com.melbezo.su.smartcalendar.promo.PromoCampaign
@@ -28,8 +31,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlin.math.roundToInt
-import y0.f_2
-import z.c_2
 
 class AdView @JvmOverloads constructor(
     context: Context,
@@ -68,7 +69,7 @@ class AdView @JvmOverloads constructor(
             logRepository.postLog("app_ad", "promo_click", placeName)
             PromoLauncher.launch(campaign)
             PromoManager.reportClick(campaign, creative)
-            OnlineConfig.reportAdClick()
+            OnlineConfig.recordBannerAdShown()
         }
     }
 
@@ -96,7 +97,7 @@ class AdView @JvmOverloads constructor(
     override fun onADClicked() {
         logMessage("ad onADClicked")
         logRepository.postLog("app_ad", "onADClicked", placeName)
-        OnlineConfig.reportAdClick()
+        OnlineConfig.recordBannerAdShown()
     }
 
     override fun onADClosed() {
@@ -208,7 +209,7 @@ class AdView @JvmOverloads constructor(
                 // gives 15000.
                 Handler(Looper.getMainLooper()).postDelayed({
                     autoCloseBanner()
-                }, OnlineConfig.getAdHideSeconds() * 1000L)
+                }, OnlineConfig.bannerAdCloseTime * 1000L)
             }
         }
     }
@@ -230,7 +231,7 @@ class AdView @JvmOverloads constructor(
         this.placeName = placeName
         this.loadOnce = loadOnce
         // When ads are disabled nothing is drawn and no banner is requested.
-        if (!OnlineConfig.isAdEnabled()) {
+        if (!OnlineConfig.canShowBannerAd()) {
             logRepository.postLog("app_ad", "not_show", placeName)
             return
         }
@@ -248,7 +249,7 @@ class AdView @JvmOverloads constructor(
         // 营销投放同样按在线配置的时长定时关闭
         val runnable = Runnable { onPromoAutoClose() }
         findViewById<LinearLayout>(R.id.ad)
-            .postDelayed(runnable, OnlineConfig.getAdHideSeconds() * 1000L)
+            .postDelayed(runnable, OnlineConfig.bannerAdCloseTime * 1000L)
         promoHideRunnable = runnable
     }
 
@@ -304,10 +305,10 @@ class AdView @JvmOverloads constructor(
         // stays empty.
         if (imageUri.isNullOrBlank()) return
         logRepository.postLog("app_ad", "promo_render", placeName)
-        val listener = object : e0.b<f_2>() {
-            override fun b(
+        val listener = object : BaseControllerListener<ImageInfo>() {
+            override fun onFinalImageSet(
                 id: String?,
-                imageInfo: f_2?,
+                imageInfo: ImageInfo?,
                 animatable: Animatable?
             ) {
                 runCatching {
@@ -319,7 +320,7 @@ class AdView @JvmOverloads constructor(
             }
 
             // Failure path: hides the slot, then hands off to the caller's fallback.
-            override fun c(id: String?, throwable: Throwable?) {
+            override fun onFailure(id: String?, throwable: Throwable?) {
                 logMessage("promo image fail: ${throwable?.message}")
                 runCatching {
                     logRepository.postLog("app_ad", "promo_fail", placeName)
@@ -328,9 +329,9 @@ class AdView @JvmOverloads constructor(
                 }
             }
         }
-        val controller = c_2.h()
-            .K(imageUri)
-            .z(listener)
+        val controller = Fresco.newDraweeControllerBuilder()
+            .setUri(imageUri)
+            .setControllerListener(listener)
             .build()
         // Shown before the image arrives; the load callback repeats this and records the
         // impression only once the image is in.

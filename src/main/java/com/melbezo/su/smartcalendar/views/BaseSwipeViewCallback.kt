@@ -34,8 +34,8 @@ abstract class BaseSwipeViewCallback(private val context: Context) : ItemTouchHe
     private var leavePosition: Int = -1
     abstract fun onSwipeRight(dX: Float, adaPosition: Int)
     abstract fun onSwipeLeft(dX: Float, adaPosition: Int)
-    abstract  val rightThreshold :Int
-    abstract val leftThreshold:Int
+    abstract fun getRightThreshold(): Int
+    abstract fun getLeftThreshold(): Int
 
     // Returning 0 once the finger is lifted keeps the item from being swiped away
     override fun convertToAbsoluteDirection(flags: Int, layoutDirection: Int): Int {
@@ -107,8 +107,8 @@ abstract class BaseSwipeViewCallback(private val context: Context) : ItemTouchHe
 
             // dX is in pixels. With leftThreshold 200, releasing at -250 calls onSwipeLeft and
             // releasing at -150 calls nothing.
-            if (leaveDx < leftThreshold * -1) onSwipeLeft(leaveDx, leavePosition)
-            else if (leaveDx > rightThreshold) onSwipeRight(leaveDx, leavePosition)
+            if (leaveDx < getLeftThreshold() * -1) onSwipeLeft(leaveDx, leavePosition)
+            else if (leaveDx > getRightThreshold()) onSwipeRight(leaveDx, leavePosition)
 
         }
 

@@ -10,8 +10,8 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.melbezo.su.smartcalendar.R
 
-import utils.dpToPx
-import utils.spToPx
+import app.util2.dpToPx
+import app.util2.spToPx
 
 /**
  * Swiping right reveals a strip with the goRightImage icon, or the recycle label once past the
@@ -19,10 +19,10 @@ import utils.spToPx
  */
 class DeleteSwipeViewCallback(private val context: Context) : BaseSwipeViewCallback(context) {
 
-    val buttonBeginWidth by lazy { dpToPx(context, 64f).toInt() }
-    val imagePadding by lazy { dpToPx(context, 16f).toInt() }
-    val imageLeftMargin by lazy { dpToPx(context, 16f).toInt() }
-    val textSize by lazy { spToPx(context, 20f) }
+    val buttonBeginWidth by lazy { context.dpToPx(64f).toInt() }
+    val imagePadding by lazy { context.dpToPx(16f).toInt() }
+    val imageLeftMargin by lazy { context.dpToPx(16f).toInt() }
+    val textSize by lazy { context.spToPx(20f) }
 
     override fun drawRightSwipe(c: Canvas, dX: Float, viewHolder: RecyclerView.ViewHolder) {
         val itemView = viewHolder.itemView

@@ -10,7 +10,7 @@ import android.graphics.drawable.Drawable
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 
-import utils.dpToPx
+import app.util2.dpToPx
 
 /**
  * Passing false for swipeMenu turns swiping off. Dragging is controlled separately by
@@ -20,14 +20,14 @@ class HomeSwipeViewCallback(private val context: Context, private val swipeMenu:
         BaseSwipeViewCallback(context) {
 
     val buttonBeginWidthRight by lazy {
-        dpToPx(context, 64f).toInt()
+        context.dpToPx(64f).toInt()
     }
     val buttonBeginWidthLeft by lazy {
-        dpToPx(context, 80f).toInt()
+        context.dpToPx(80f).toInt()
     }
-    val secondButtonWidth by lazy { dpToPx(context, 172f).toInt() }
-    val imagePadding by lazy { dpToPx(context, 16f).toInt() }
-    val imageLeftMargin by lazy { dpToPx(context, 16f).toInt() }
+    val secondButtonWidth by lazy { context.dpToPx(172f).toInt() }
+    val imagePadding by lazy { context.dpToPx(16f).toInt() }
+    val imageLeftMargin by lazy { context.dpToPx(16f).toInt() }
 
 
     override fun drawLeftSwipe(c: Canvas, dX: Float, viewHolder: RecyclerView.ViewHolder) {

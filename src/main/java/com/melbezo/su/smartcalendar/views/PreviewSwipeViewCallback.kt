@@ -11,8 +11,8 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.melbezo.su.smartcalendar.R
 
-import utils.dpToPx
-import utils.spToPx
+import app.util2.dpToPx
+import app.util2.spToPx
 
 /**
  * Only left swipes are allowed. Rows of view type 0 stay fixed, there is no dragging, and
@@ -24,10 +24,10 @@ class PreviewSwipeViewCallback(private val context: Context) : BaseSwipeViewCall
      * Both thresholds are 180dp. The left-swipe drawing code compares against getRightThreshold,
      * which returns the same value.
      */
-    val buttonBeginWidth by lazy { dpToPx(context, 180f).toInt() }
-    val imagePadding by lazy { dpToPx(context, 16f).toInt() }
-    val imageLeftMargin by lazy { dpToPx(context, 16f).toInt() }
-    val textSize by lazy { spToPx(context, 20f) }
+    val buttonBeginWidth by lazy { context.dpToPx(180f).toInt() }
+    val imagePadding by lazy { context.dpToPx(16f).toInt() }
+    val imageLeftMargin by lazy { context.dpToPx(16f).toInt() }
+    val textSize by lazy { context.spToPx(20f) }
 
 
     override fun getRightThreshold(): Int {

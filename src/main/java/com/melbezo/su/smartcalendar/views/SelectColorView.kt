@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import com.melbezo.su.smartcalendar.R
 import com.melbezo.su.smartcalendar.app.AppConfig
-import util.vibrate
+import app.util2.vibrate
 
 class SelectColorView @JvmOverloads constructor(
         context: Context, attrs: AttributeSet? = null, defStyle: Int = 0

@@ -8,7 +8,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.melbezo.su.smartcalendar.R
-import util.vibrate
+import app.util2.vibrate
 
 class VipItemView @JvmOverloads constructor(
     context: Context,

@@ -44,8 +44,8 @@ class NoteListWidget : AppWidgetProvider() {
         if (!AppConfig.isOpenPassword() && AppConfig.getNinePasswordData().isEmpty()){
             NavDeepLinkBuilder(context)
                     .setComponentName(MainActivity::class.java)  //宿主的Activity
-                    .setGraph(R.navigation.nav_graph)// 导航图中的id
-                    .setDestination(R.id.action_note_to_addNote)
+                    .setGraph(R.navigation.nav_main_graph)// 导航图中的id
+                    .setDestination(R.id.nav_add_note)
                     .createPendingIntent().also {
                         views.setOnClickPendingIntent(R.id.btn_add, it)
                     }
@@ -97,8 +97,8 @@ class NoteListWidget : AppWidgetProvider() {
                     if (!AppConfig.isOpenPassword() && AppConfig.getNinePasswordData().isEmpty()){
                         NavDeepLinkBuilder(context)
                                 .setComponentName(MainActivity::class.java)  //宿主的Activity
-                                .setGraph(R.navigation.nav_graph)// 导航图中的id
-                                .setDestination(R.id.action_note_to_showNote)
+                                .setGraph(R.navigation.nav_main_graph)// 导航图中的id
+                                .setDestination(R.id.nav_show_note)
                                 .setArguments(Bundle().also {
                                     it.putSerializable("note", noteElement)
                                 })

@@ -11,7 +11,7 @@ import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
 import androidx.navigation.NavDeepLinkBuilder
 import app.cloudsync.NoteRepository
-import util.logKeyedMessage
+import app.util2.logKeyedMessage
 import com.melbezo.su.smartcalendar.MainActivity
 import com.melbezo.su.smartcalendar.R
 import com.melbezo.su.smartcalendar.database.AppDatabase
@@ -63,7 +63,7 @@ class AlarmReceiver : BroadcastReceiver() {
         }
         note.let {
 
-            log("get note ${note.getNid()}")
+            log("get note ${note.nid}")
 
             // Create the NotificationChannel, but only on API 26+ because
             // the NotificationChannel class is new and not in the support library
@@ -71,7 +71,7 @@ class AlarmReceiver : BroadcastReceiver() {
                 val importance = NotificationManager.IMPORTANCE_HIGH
                 // The channel id must match the one passed to the builder. Creating a channel that
                 // already exists does not create a second one.
-                val channel = NotificationChannel("note_notification", context.getString(com.qq.e.R.string.app_name), importance).apply {
+                val channel = NotificationChannel("note_notification", context.getString(R.string.app_name), importance).apply {
                     description = context.getString(R.string.notification_title)
                     enableLights(true)
                     enableVibration(true)
@@ -86,12 +86,12 @@ class AlarmReceiver : BroadcastReceiver() {
 
 
 
-            // Tapping the notification, or its full-screen intent, opens fragmentAddNote with the
+            // Tapping the notification, or its full-screen intent, opens nav_add_note with the
             // note passed as a serialized argument.
             val pendingIntent = NavDeepLinkBuilder(context)
                 .setComponentName(MainActivity::class.java)
                 .setGraph(R.navigation.nav_main_graph)
-                .setDestination(R.id.fragmentAddNote)
+                .setDestination(R.id.nav_add_note)
                 .setArguments(Bundle().apply { putSerializable("note", it) })
                 .createPendingIntent()
 
@@ -113,7 +113,7 @@ class AlarmReceiver : BroadcastReceiver() {
 
             with(NotificationManagerCompat.from(context)) {
                 // notificationId is a unique int for each notification that you must define
-                notify(note.getId(), notification)
+                notify(note.id, notification)
             }
 
             log("notification.notify")

@@ -10,8 +10,8 @@ import androidx.core.app.AlarmManagerCompat
 import androidx.core.content.ContextCompat
 import androidx.preference.PreferenceManager
 import app.cloudsync.NoteRepository
-import util.currentLocale
-import util.logKeyedMessage
+import app.util2.currentLocale
+import app.util2.logKeyedMessage
 import com.melbezo.su.smartcalendar.bean.Note
 import com.melbezo.su.smartcalendar.database.AppDatabase
 import java.text.SimpleDateFormat

@@ -1,0 +1,69 @@
+package com.melbezo.su.smartcalendar.promo
+
+import app.cloudsync.CommonRepository
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
+import com.melbezo.su.smartcalendar.app.OnlineConfig
+import kotlin.random.Random
+
+/**
+ * Draws the own promo campaigns for an ad slot. The campaigns are part of the remote config,
+ * stored as a JSON list under "o_promo_campaigns" next to OnlineConfig's other o_* values; only
+ * usable ones take part. Clicks and impressions are reported to the log API per campaign and
+ * creative.
+ */
+object PromoManager {
+    private val repository: CommonRepository by lazy { CommonRepository() }
+
+    private fun campaigns(): List<PromoCampaign> {
+        val json = OnlineConfig.readPreference("o_promo_campaigns", "") as String
+        if (json.isBlank()) return emptyList()
+        val list: List<PromoCampaign>? =
+            Gson().fromJson(json, object : TypeToken<List<PromoCampaign>>() {}.type)
+        return list.orEmpty().filter { it.usable }
+    }
+
+    /**
+     * The dice for one slot: each campaign wins with its ratio (e.g. 0.2 = one slot in five); what
+     * the ratios leave over goes to the banner and gives null.
+     */
+    fun pick(): PromoCampaign? {
+        var roll = Random.nextDouble()
+        for (campaign in campaigns()) {
+            roll -= campaign.ratio ?: 0.0
+            if (roll < 0) return campaign
+        }
+        return null
+    }
+
+    /** When the banner has no ad: any usable campaign, weighted by its ratio; null when none. */
+    fun pickFallback(): PromoCampaign? {
+        val list = campaigns()
+        var roll = Random.nextDouble() * list.sumOf { it.ratio ?: 0.0 }
+        for (campaign in list) {
+            roll -= campaign.ratio ?: 0.0
+            if (roll < 0) return campaign
+        }
+        return null
+    }
+
+    /** One creative of [campaign], weighted by effectiveWeight; null when it has none. */
+    fun pickCreative(campaign: PromoCampaign): PromoCreative? {
+        val creatives = campaign.creatives.orEmpty()
+        if (creatives.isEmpty()) return null
+        var roll = Random.nextInt(creatives.sumOf { it.effectiveWeight })
+        for (creative in creatives) {
+            roll -= creative.effectiveWeight
+            if (roll < 0) return creative
+        }
+        return creatives.last()
+    }
+
+    fun reportClick(campaign: PromoCampaign, creative: PromoCreative) {
+        repository.postLog("app_promo", "click", "${campaign.targetKey}/${creative.id}")
+    }
+
+    fun reportImpression(campaign: PromoCampaign, creative: PromoCreative) {
+        repository.postLog("app_promo", "impression", "${campaign.targetKey}/${creative.id}")
+    }
+}

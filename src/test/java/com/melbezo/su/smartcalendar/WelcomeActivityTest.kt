@@ -21,6 +21,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowBiometricManager
 import org.robolectric.shadows.ShadowBiometricPrompt
 import org.robolectric.shadows.ShadowDialog
 
@@ -107,7 +109,7 @@ class WelcomeActivityTest {
     fun fingerprintLockOpensTheAppAfterAuthentication() {
         AppConfig.prefs.edit().putBoolean("setting_open_password", true).commit()
         val manager = RuntimeEnvironment.getApplication().getSystemService(BiometricManager::class.java)
-        shadowOf(manager).setCanAuthenticate(true)
+        Shadow.extract<ShadowBiometricManager>(manager).setCanAuthenticate(true)
         val activity = start()
         idle()
         assertFalse(openedMain(activity))
@@ -121,7 +123,7 @@ class WelcomeActivityTest {
     fun fingerprintSwitchOnAnUnusableDeviceDoesNotLockTheApp() {
         AppConfig.prefs.edit().putBoolean("setting_open_password", true).commit()
         val manager = RuntimeEnvironment.getApplication().getSystemService(BiometricManager::class.java)
-        shadowOf(manager).setCanAuthenticate(false)
+        Shadow.extract<ShadowBiometricManager>(manager).setCanAuthenticate(false)
 
         assertTrue(openedMain(start()))
     }

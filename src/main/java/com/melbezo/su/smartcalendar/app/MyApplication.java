@@ -6,6 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.preference.PreferenceManager;
 import androidx.work.Configuration;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.melbezo.su.smartcalendar.tools.SharedPreferencesUtil;
 
 import app.util2.ChannelUtil;
@@ -34,6 +35,7 @@ public class MyApplication extends Application implements Configuration.Provider
     public void onCreate() {
         super.onCreate();
         instance = this;
+        Fresco.initialize(this);
         openVibrate = PreferenceManager.getDefaultSharedPreferences(this)
                 .getBoolean("setting_open_vibrate", false);
         loadHeaderCache();

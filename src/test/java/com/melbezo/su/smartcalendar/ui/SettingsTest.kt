@@ -36,6 +36,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowBiometricManager
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
@@ -211,7 +213,7 @@ class SettingsTest {
 
     @Test
     fun fingerprintSwitchIsDisabledWithoutHardware() {
-        shadowOf(activity.getSystemService(BiometricManager::class.java)).setCanAuthenticate(false)
+        Shadow.extract<ShadowBiometricManager>(activity.getSystemService(BiometricManager::class.java)).setCanAuthenticate(false)
         val settings = openSettings()
 
         val switch = settings.pref<SwitchPreference>("setting_open_password")

@@ -1,0 +1,52 @@
+package com.melbezo.su.smartcalendar
+
+import android.os.Looper
+import androidx.navigation.fragment.NavHostFragment
+import com.melbezo.su.smartcalendar.stub.NotesServer
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import java.time.Duration
+
+/** Helpers shared by the tests: the server stand-in, starting the app, waiting for background work. */
+object AppTestSupport {
+
+    /** The in-process server stand-in; the app's base URL points at it. */
+    fun server(): NotesServer = NotesServer.shared()
+
+    /** Starts the app as the launcher does, against the server stand-in. */
+    fun launchMain(): ActivityController<MainActivity> {
+        server()
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        idle()
+        return controller
+    }
+
+    fun navHost(activity: MainActivity): NavHostFragment =
+        activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
+
+    /** Runs [block] on a worker thread and waits for it: Room refuses the main thread. */
+    fun <T> offMain(block: () -> T): T {
+        var result: Result<T>? = null
+        val thread = Thread { result = runCatching(block) }
+        thread.start()
+        thread.join()
+        return result!!.getOrThrow()
+    }
+
+    fun idle() {
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Runs the main looper until [condition] holds; Room and HTTP answers arrive from other threads. */
+    fun waitUntil(timeoutMs: Long = 10000, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (true) {
+            // Advancing the clock a frame also runs the layout passes the views wait for.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            if (condition()) return
+            if (System.currentTimeMillis() > end) throw AssertionError("condition not met in ${timeoutMs} ms")
+            Thread.sleep(20)
+        }
+    }
+}

@@ -2,7 +2,7 @@ package app.permission
 
 import android.content.Context
 import android.database.sqlite.SQLiteDatabase
-import com.melbezo.su.smartcalendar.database.old.OldDbHelper
+import com.melbezo.su.smartcalendar.database.DbHelper
 import com.melbezo.su.smartcalendar.tools.SharedPreferencesUtil
 
 class DatabaseUpgrader {
@@ -41,7 +41,7 @@ class DatabaseUpgrader {
 		}
 
 		fun openOldDatabase(context: Context): SQLiteDatabase? {
-			val helper = OldDbHelper(context)
+			val helper = DbHelper.getInstance()
 			val readableDatabase = helper.readableDatabase
 			// Returns null when the helper's database is not open.
 			if (readableDatabase.isOpen) return readableDatabase

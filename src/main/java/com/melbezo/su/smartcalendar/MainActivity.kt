@@ -2,6 +2,7 @@ package com.melbezo.su.smartcalendar
 
 import android.os.Bundle
 import android.widget.Toast
+import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.lifecycle.ViewModelProvider
@@ -14,6 +15,10 @@ import androidx.navigation.ui.setupWithNavController
 import app.util2.LabeledText
 import app.util2.NonNullObserverLiveData
 import com.google.android.material.navigation.NavigationView
+import com.jeremyliao.liveeventbus.LiveEventBus
+import com.melbezo.su.smartcalendar.bean.AppConfig
+import com.melbezo.su.smartcalendar.helper.DownloadHelper
+import com.melbezo.su.smartcalendar.tools.SharedPreferencesUtil
 import com.melbezo.su.smartcalendar.viewmodels.CommonViewModel
 
 /**
@@ -47,6 +52,20 @@ class MainActivity : AppCompatActivity() {
                     Toast.makeText(this@MainActivity, value.str, value.length).show()
                 }
             })
+
+        // EasyViewModel posts "app_update" when the server offers a newer version: offer the
+        // download here and mark the version offered (update_config 1 offers it once, 3 each time).
+        LiveEventBus.get("app_update", AppConfig::class.java).observe(this) { config ->
+            SharedPreferencesUtil.putPreference("app_update_${config.update_version}", config.update_version.toString())
+            AlertDialog.Builder(this)
+                .setTitle(R.string.update)
+                .setMessage(config.update_info)
+                .setPositiveButton(R.string.download) { dialog, _ ->
+                    DownloadHelper(this, config.update_download_url).startDownload()
+                    dialog.dismiss()
+                }
+                .show()
+        }
     }
 
     override fun onSupportNavigateUp(): Boolean =

@@ -2,7 +2,6 @@ package com.melbezo.su.smartcalendar
 
 import android.content.DialogInterface
 import android.hardware.biometrics.BiometricManager
-import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -35,29 +34,11 @@ class WelcomeActivityTest {
         AppConfig.prefs.edit().putBoolean("setting_open_password", false).commit()
     }
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
     private fun start(): WelcomeActivity = Robolectric.buildActivity(WelcomeActivity::class.java).setup().get()
 
     private fun openedMain(activity: WelcomeActivity): Boolean {
         val next = shadowOf(activity).nextStartedActivity ?: return false
         return next.component?.className == MainActivity::class.java.name && activity.isFinishing
-    }
-
-    private fun draw(view: NinePointLineView, vararg digits: Int) {
-        val button = NinePointLineView.getButtonWidth(view)
-        val space = NinePointLineView.getSpaceWidth(view)
-        val left = (view.width - button * 3 - space * 2) / 2
-        fun x(d: Int) = (left + (d - 1) % 3 * (button + space) + button / 2).toFloat()
-        fun y(d: Int) = ((d - 1) / 3 * (button + space) + 8 + button / 2).toFloat()
-        val down = SystemClock.uptimeMillis()
-        digits.forEachIndexed { i, d ->
-            val action = if (i == 0) MotionEvent.ACTION_DOWN else MotionEvent.ACTION_MOVE
-            view.dispatchTouchEvent(MotionEvent.obtain(down, down + i, action, x(d), y(d), 0))
-        }
-        val last = digits.last()
-        view.dispatchTouchEvent(MotionEvent.obtain(down, down + digits.size, MotionEvent.ACTION_UP, x(last), y(last), 0))
-        idle()
     }
 
     @Test
@@ -68,7 +49,7 @@ class WelcomeActivityTest {
         assertFalse(openedMain(activity))
 
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        idle()
+        AppTestSupport.idle()
 
         assertTrue(SharedPreferencesUtil.getPreference("agree_privacy", false) as Boolean)
         assertTrue(openedMain(activity))
@@ -79,7 +60,7 @@ class WelcomeActivityTest {
         SharedPreferencesUtil.putPreference("agree_privacy", false)
         val activity = start()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
-        idle()
+        AppTestSupport.idle()
 
         assertTrue(activity.isFinishing)
         assertNull(shadowOf(activity).nextStartedActivity)
@@ -98,10 +79,10 @@ class WelcomeActivityTest {
         val nine = activity.findViewById<NinePointLineView>(R.id.nineView)
         assertEquals(View.VISIBLE, nine.visibility)
 
-        draw(nine, 1, 4, 7, 8)
+        drawPattern(nine, 1, 4, 7, 8)
         assertFalse(openedMain(activity))
 
-        draw(nine, 1, 2, 3, 5)
+        drawPattern(nine, 1, 2, 3, 5)
         assertTrue(openedMain(activity))
     }
 
@@ -111,11 +92,11 @@ class WelcomeActivityTest {
         val manager = RuntimeEnvironment.getApplication().getSystemService(BiometricManager::class.java)
         Shadow.extract<ShadowBiometricManager>(manager).setCanAuthenticate(true)
         val activity = start()
-        idle()
+        AppTestSupport.idle()
         assertFalse(openedMain(activity))
 
         ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully()
-        idle()
+        AppTestSupport.idle()
         assertTrue(openedMain(activity))
     }
 
@@ -127,4 +108,21 @@ class WelcomeActivityTest {
 
         assertTrue(openedMain(start()))
     }
+}
+
+/** Draws a pattern through the digits 1-9 (row by row) with real touch events. */
+internal fun drawPattern(view: NinePointLineView, vararg digits: Int) {
+    val button = NinePointLineView.getButtonWidth(view)
+    val space = NinePointLineView.getSpaceWidth(view)
+    val left = (view.width - button * 3 - space * 2) / 2
+    fun x(d: Int) = (left + (d - 1) % 3 * (button + space) + button / 2).toFloat()
+    fun y(d: Int) = ((d - 1) / 3 * (button + space) + 8 + button / 2).toFloat()
+    val down = SystemClock.uptimeMillis()
+    digits.forEachIndexed { i, d ->
+        val action = if (i == 0) MotionEvent.ACTION_DOWN else MotionEvent.ACTION_MOVE
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down + i, action, x(d), y(d), 0))
+    }
+    val last = digits.last()
+    view.dispatchTouchEvent(MotionEvent.obtain(down, down + digits.size, MotionEvent.ACTION_UP, x(last), y(last), 0))
+    AppTestSupport.idle()
 }

@@ -216,11 +216,11 @@ public class NotesServer {
         config.put("survey_url", "");
         config.put("survey_title", "问卷调查");
         prices.clear();
-        prices.put("week", 600L);
-        prices.put("month", 1800L);
-        prices.put("half_year", 8800L);
-        prices.put("year", 15800L);
-        prices.put("forever", 29800L);
+        prices.put("week_vip", 600L);
+        prices.put("month_vip", 1800L);
+        prices.put("half_year_vip", 8800L);
+        prices.put("year_vip", 15800L);
+        prices.put("forever_vip", 29800L);
         quota = 10L * 1024 * 1024;
     }
 
@@ -289,6 +289,12 @@ public class NotesServer {
     public synchronized Map<String, Map<String, Object>> syncRecords(String email) {
         Account a = accounts.get(email);
         return a == null ? new LinkedHashMap<>() : new LinkedHashMap<>(a.sync);
+    }
+
+    /** The channel the account registered with, or null when there is no such account. */
+    public synchronized String channel(String email) {
+        Account a = accounts.get(email);
+        return a == null ? null : a.channel;
     }
 
     // ---------------------------------------------------------------- plumbing
@@ -616,12 +622,12 @@ public class NotesServer {
         v.put("can_buy", true);
         v.put("not_buy_message", "");
         v.put("is_login", a != null);
-        v.put("week_vip", prices.get("week"));
+        v.put("week_vip", prices.get("week_vip"));
         v.put("can_buy_week_vip", a == null || !a.hadVip);
-        v.put("month_vip", prices.get("month"));
-        v.put("half_year_vip", prices.get("half_year"));
-        v.put("year_vip", prices.get("year"));
-        v.put("forever_vip", prices.get("forever"));
+        v.put("month_vip", prices.get("month_vip"));
+        v.put("half_year_vip", prices.get("half_year_vip"));
+        v.put("year_vip", prices.get("year_vip"));
+        v.put("forever_vip", prices.get("forever_vip"));
         v.put("old_user_message", a != null && a.hadVip ? "周卡仅限新会员购买" : "");
         v.put("is_vip", a != null && a.vipTime > now());
         v.put("vip_time", a == null ? 0L : a.vipTime);
@@ -631,14 +637,14 @@ public class NotesServer {
     private Reply createOrder(Account a, Map<String, String> p) {
         String type = param(p, "type");
         if (!prices.containsKey(type)) return fail(UNKNOWN_PRODUCT, "未知商品");
-        if (type.equals("week") && a.hadVip) return fail(UNKNOWN_PRODUCT, "周卡仅限新会员购买");
+        if (type.equals("week_vip") && a.hadVip) return fail(UNKNOWN_PRODUCT, "周卡仅限新会员购买");
         Order o = new Order();
         o.id = "O" + System.currentTimeMillis() + (nextId++);
         o.email = a.email;
         o.type = type;
         orders.put(o.id, o);
         Map<String, Object> r = new LinkedHashMap<>();
-        r.put("data", "out_trade_no=" + o.id + "&subject=vip_" + type + "&total_fee=" + prices.get(type));
+        r.put("data", "out_trade_no=" + o.id + "&subject=" + type + "&total_fee=" + prices.get(type));
         r.put("order", o.id);
         return ok(r);
     }
@@ -653,10 +659,10 @@ public class NotesServer {
     private void addVip(Account a, String type) {
         long days;
         switch (type) {
-            case "week": days = 7; break;
-            case "month": days = 30; break;
-            case "half_year": days = 182; break;
-            case "year": days = 365; break;
+            case "week_vip": days = 7; break;
+            case "month_vip": days = 30; break;
+            case "half_year_vip": days = 182; break;
+            case "year_vip": days = 365; break;
             default: days = -1;
         }
         a.vipTime = days < 0 ? FOREVER : Math.max(a.vipTime, now()) + days * 24 * 3600;

@@ -19,7 +19,7 @@ object AppConfig {
     val isFullContent: Boolean get() = prefs.getBoolean("setting_full_content", false)
     val isNoteMenuSwipe: Boolean get() = prefs.getBoolean("setting_note_menu_swipe", true)
     val isIndexDeleteConfirm: Boolean get() = prefs.getBoolean("setting_index_delete_confirm", false)
-    val isOpenSync: Boolean get() = prefs.getBoolean("setting_open_sync", false)
+    val isOpenSync: Boolean get() = prefs.getBoolean("setting_open_sync", true)
     val background: String get() = prefs.getString("setting_background", "default") ?: "default"
     val isSortColor: Boolean get() = prefs.getBoolean("setting_sort_color", false)
     val isSortDate: Boolean get() = prefs.getBoolean("setting_sort_date", false)
@@ -29,7 +29,7 @@ object AppConfig {
     val isAllowWxMessage: Boolean get() = prefs.getBoolean("setting_allow_wx_message", false)
     val isShareTitle: Boolean get() = prefs.getBoolean("setting_share_title", true)
     val isShareImage: Boolean get() = prefs.getBoolean("setting_share_image", true)
-    val shareStyle: String get() = prefs.getString("setting_share_style", "WhiteSmoke") ?: "WhiteSmoke"
+    val shareStyle: String get() = prefs.getString("setting_share_style", "OldLace") ?: "OldLace"
     val shareBy: String get() = prefs.getString("setting_share_by", "") ?: ""
 
     /** Days between automatic backups; 0 means off. */

@@ -1,27 +1,18 @@
 package com.melbezo.su.smartcalendar.promo
 
 import app.cloudsync.CommonRepository
-import com.google.gson.Gson
-import com.google.gson.reflect.TypeToken
-import com.melbezo.su.smartcalendar.app.OnlineConfig
 import kotlin.random.Random
 
 /**
- * Draws the own promo campaigns for an ad slot. The campaigns are part of the remote config,
- * stored as a JSON list under "o_promo_campaigns" next to OnlineConfig's other o_* values; only
- * usable ones take part. Clicks and impressions are reported to the log API per campaign and
- * creative.
+ * Draws the own promo campaigns for an ad slot (AdView). No campaign reaches this build: the remote
+ * config (bean/AppConfig, OnlineConfig) carries none and no API serves them, so the list is empty
+ * and every slot goes to the GDT banner. Clicks and impressions are reported to the log API per
+ * campaign and creative.
  */
 object PromoManager {
     private val repository: CommonRepository by lazy { CommonRepository() }
 
-    private fun campaigns(): List<PromoCampaign> {
-        val json = OnlineConfig.readPreference("o_promo_campaigns", "") as String
-        if (json.isBlank()) return emptyList()
-        val list: List<PromoCampaign>? =
-            Gson().fromJson(json, object : TypeToken<List<PromoCampaign>>() {}.type)
-        return list.orEmpty().filter { it.usable }
-    }
+    private fun campaigns(): List<PromoCampaign> = emptyList()
 
     /**
      * The dice for one slot: each campaign wins with its ratio (e.g. 0.2 = one slot in five); what

@@ -56,7 +56,7 @@ class HomeFragment : BaseFragment() {
     private var viewCreated = false
 
     // 笔记相关
-    private val noteAdapter by lazy { NoteAdapter(false, false, true, AppConfig.isFullContent, true) }
+    private val noteAdapter by lazy { NoteAdapter(true, false, true, AppConfig.isFullContent, true) }
     private val menuDialog by lazy { createNoteMenuDialog() }
     private var selectedNote: Note? = null
     private var background: Drawable? = null

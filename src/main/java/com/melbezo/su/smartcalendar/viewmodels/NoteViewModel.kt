@@ -109,6 +109,7 @@ class NoteViewModel(application: Application) : AndroidViewModel(application) {
         val data = MutableLiveData<Long>()
         GlobalScope.launch {
             val newRowId = noteRepository.insertNote(note)
+            note.id = newRowId.toInt()
             // The row id is narrowed to Int for the list event, and ids above Int.MAX_VALUE would
             // wrap.
             LiveEventBus.get("list_insert_note", Int::class.java).post(newRowId.toInt())

@@ -21,12 +21,12 @@ class NoteListWidget : AppWidgetProvider() {
         if (AppConfig.isWidgetAlpha()) {
             views.setInt(
                 R.id.note_widget_root_view, "setBackgroundResource",
-                R.drawable.widget_app_bg_gradient
+                R.drawable.widget_app_bg_gradient_alpha
             )
         } else {
             views.setInt(
                 R.id.note_widget_root_view, "setBackgroundResource",
-                R.drawable.widget_app_bg_gradient_alpha
+                R.drawable.widget_app_bg_gradient
             )
         }
         val serviceIntent = Intent(context, NoteListService::class.java)
@@ -67,7 +67,7 @@ class NoteListWidget : AppWidgetProvider() {
             context,
             0,
             template,
-            PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
+            PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_MUTABLE
 
         )
         views.setPendingIntentTemplate(R.id.list, templatePendingIntent)

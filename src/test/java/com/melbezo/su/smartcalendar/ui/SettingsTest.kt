@@ -4,10 +4,8 @@ import android.app.Activity
 import android.content.Intent
 import android.hardware.biometrics.BiometricManager
 import android.net.Uri
-import android.os.Looper
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.widget.Button
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
@@ -19,27 +17,35 @@ import androidx.preference.PreferenceFragmentCompat
 import androidx.preference.SeekBarPreference
 import androidx.preference.SwitchPreference
 import com.jeremyliao.liveeventbus.LiveEventBus
+import com.melbezo.su.smartcalendar.AppTestSupport
+import com.melbezo.su.smartcalendar.AppTestSupport.idle
 import com.melbezo.su.smartcalendar.MainActivity
+import com.melbezo.su.smartcalendar.drawPattern
 import com.melbezo.su.smartcalendar.R
 import com.melbezo.su.smartcalendar.app.AppConfig
 import com.melbezo.su.smartcalendar.app.MyApplication
 import com.melbezo.su.smartcalendar.app.OnlineConfig
+import com.melbezo.su.smartcalendar.api.UserApi
+import com.melbezo.su.smartcalendar.helper.UserSession
+import com.melbezo.su.smartcalendar.network.RetrofitUtils
 import com.melbezo.su.smartcalendar.stub.NotesServer
 import com.melbezo.su.smartcalendar.tools.SharedPreferencesUtil
 import com.melbezo.su.smartcalendar.views.NinePointLineView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowBiometricManager
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
+import java.util.UUID
 
 @RunWith(RobolectricTestRunner::class)
 class SettingsTest {
@@ -47,22 +53,38 @@ class SettingsTest {
     private lateinit var navHost: NavHostFragment
     private val navController: NavController get() = navHost.navController
 
+    private var memberEmail: String? = null
+
     @Before
     fun setUp() {
-        NotesServer.shared()
-        // Non-VIP unless a test says otherwise.
+        AppTestSupport.server()
+        // Signed out and not a member unless a test says otherwise.
+        UserSession.logout()
         OnlineConfig.appConfig = null
         SharedPreferencesUtil.putPreference("o_is_vip", false)
-        SharedPreferencesUtil.putPreference("user_is_vip", false)
-        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        navHost = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
     }
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+    @After
+    fun tearDown() {
+        memberEmail?.let { NotesServer.shared().setVip(it, 0) }
+        UserSession.logout()
+    }
+
+    /** Registers on the server stand-in, makes the account a member and signs in with it. */
+    private fun signInAsMember() {
+        val email = "member-${UUID.randomUUID()}@example.com"
+        val api = RetrofitUtils.getRetrofit().create(UserApi::class.java)
+        api.registerAccount(email, email.substring(0, 15), "official", "secret-1").execute()
+        NotesServer.shared().setVip(email, NotesServer.FOREVER)
+        UserSession.saveUser(api.loginApp(email, "secret-1").execute().body()!!.data!!)
+        memberEmail = email
+    }
 
     private fun current(): Fragment = navHost.childFragmentManager.primaryNavigationFragment!!
 
     private fun openSettings(): SettingFragment {
+        activity = AppTestSupport.launchMain().get()
+        navHost = AppTestSupport.navHost(activity)
         navController.navigate(R.id.nav_setting)
         idle()
         return current() as SettingFragment
@@ -85,23 +107,6 @@ class SettingsTest {
         val got = mutableListOf<String>()
         LiveEventBus.get(event, String::class.java).observeForever { got.add(it) }
         return got
-    }
-
-    /** Draws a pattern through the digits 1-9 (row by row) with real touch events. */
-    private fun draw(view: NinePointLineView, vararg digits: Int) {
-        val button = NinePointLineView.getButtonWidth(view)
-        val space = NinePointLineView.getSpaceWidth(view)
-        val left = (view.width - button * 3 - space * 2) / 2
-        fun x(d: Int) = (left + (d - 1) % 3 * (button + space) + button / 2).toFloat()
-        fun y(d: Int) = ((d - 1) / 3 * (button + space) + 8 + button / 2).toFloat()
-        val down = SystemClock.uptimeMillis()
-        digits.forEachIndexed { i, d ->
-            val action = if (i == 0) MotionEvent.ACTION_DOWN else MotionEvent.ACTION_MOVE
-            view.dispatchTouchEvent(MotionEvent.obtain(down, down + i, action, x(d), y(d), 0))
-        }
-        val last = digits.last()
-        view.dispatchTouchEvent(MotionEvent.obtain(down, down + digits.size, MotionEvent.ACTION_UP, x(last), y(last), 0))
-        idle()
     }
 
     private fun ninePasswordScreen(): NinePasswordFragment {
@@ -127,6 +132,33 @@ class SettingsTest {
     }
 
     @Test
+    fun presetBackgroundIsShownOnTheHomeScreen() {
+        choose(openSettings(), "setting_background", "B")
+        navController.popBackStack()
+        idle()
+
+        val home = current() as HomeFragment
+        val background = home.requireView().findViewById<ImageView>(R.id.home_bg).drawable
+        assertEquals(R.drawable.home_background_b, shadowOf(background).createdFromResId)
+    }
+
+    @Test
+    fun reminderSwitchesAreStoredAndCalendarAsksForPermission() {
+        val settings = openSettings()
+        settings.pref<SwitchPreference>("setting_allow_sync_calendar").performClick()
+        settings.pref<SwitchPreference>("setting_allow_push").performClick()
+        settings.pref<SwitchPreference>("setting_allow_multi_device").performClick()
+        settings.pref<SwitchPreference>("setting_allow_wx_message").performClick()
+        idle()
+
+        assertTrue(AppConfig.isAllowSyncCalendar)
+        assertEquals(8801, shadowOf(activity).lastRequestedPermission.requestCode)
+        assertFalse(AppConfig.isAllowPush)
+        assertTrue(AppConfig.isAllowMultiDevice())
+        assertTrue(AppConfig.isAllowWxMessage)
+    }
+
+    @Test
     fun turningOnOneDateSortTurnsTheOtherOff() {
         val settings = openSettings()
         settings.pref<SwitchPreference>("setting_sort_date").performClick()
@@ -148,6 +180,7 @@ class SettingsTest {
         more.pref<SwitchPreference>("setting_note_menu_swipe").performClick()
         more.pref<SwitchPreference>("setting_index_delete_confirm").performClick()
         more.pref<SwitchPreference>("setting_open_vibrate").performClick()
+        more.pref<SwitchPreference>("setting_widget_alpha").performClick()
         idle()
 
         assertEquals(4, AppConfig.fontSize)
@@ -156,12 +189,14 @@ class SettingsTest {
         assertFalse(AppConfig.isNoteMenuSwipe)
         assertTrue(AppConfig.isIndexDeleteConfirm)
         assertTrue(MyApplication.getInstance().isOpenVibrate)
+        assertTrue(AppConfig.isWidgetAlpha())
+        assertTrue(shadowOf(activity.application).broadcastIntents.any { it.action == "note_widget_alpha" })
     }
 
     @Test
     fun customBackgroundIsCopiedAndAnnounced() {
         val events = received("background_update")
-        val picked = File(activity.cacheDir, "picked.jpeg").apply { writeBytes(byteArrayOf(1, 2, 3)) }
+        val picked = File(RuntimeEnvironment.getApplication().cacheDir, "picked.jpeg").apply { writeBytes(byteArrayOf(1, 2, 3)) }
         val settings = openSettings()
 
         choose(settings, "setting_background", "custom")
@@ -170,11 +205,7 @@ class SettingsTest {
         shadowOf(activity).receiveResult(chooser.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picked)))
 
         val copy = File(activity.externalCacheDir, "background.jpeg")
-        val until = System.currentTimeMillis() + 5000
-        while (events.isEmpty() && System.currentTimeMillis() < until) {
-            Thread.sleep(20)
-            idle()
-        }
+        AppTestSupport.waitUntil { events.isNotEmpty() }
         assertEquals("custom", AppConfig.background)
         assertEquals(listOf("success"), events)
         assertEquals(listOf<Byte>(1, 2, 3), copy.readBytes().toList())
@@ -200,20 +231,23 @@ class SettingsTest {
 
     @Test
     fun vipChoosesImageQualityAndBackupInterval() {
-        SharedPreferencesUtil.putPreference("o_is_vip", true)
-        SharedPreferencesUtil.putPreference("user_is_vip", true)
+        signInAsMember()
         val settings = openSettings()
+        // The start fetches the remote config, which now says member.
+        AppTestSupport.waitUntil { OnlineConfig.appConfig?.is_vip == true }
 
         choose(settings, "image_quality", "Original")
         choose(settings, "setting_auto_backup", "Seven")
 
         assertEquals(com.melbezo.su.smartcalendar.app.ImageQuality.ORIGINAL, AppConfig.imageQuality)
         assertEquals(7L, AppConfig.autoBackupDays)
+        assertTrue(settings.pref<SwitchPreference>("setting_open_sync").isEnabled)
     }
 
     @Test
     fun fingerprintSwitchIsDisabledWithoutHardware() {
-        Shadow.extract<ShadowBiometricManager>(activity.getSystemService(BiometricManager::class.java)).setCanAuthenticate(false)
+        val manager = RuntimeEnvironment.getApplication().getSystemService(BiometricManager::class.java)
+        Shadow.extract<ShadowBiometricManager>(manager).setCanAuthenticate(false)
         val settings = openSettings()
 
         val switch = settings.pref<SwitchPreference>("setting_open_password")
@@ -231,9 +265,9 @@ class SettingsTest {
         val view = screen.requireView()
         val commit = view.findViewById<Button>(R.id.commit)
 
-        draw(view.findViewById(R.id.nineView), 1, 2, 3, 5)
+        drawPattern(view.findViewById(R.id.nineView), 1, 2, 3, 5)
         assertFalse(commit.isEnabled)
-        draw(view.findViewById(R.id.nineView), 1, 2, 3, 5)
+        drawPattern(view.findViewById(R.id.nineView), 1, 2, 3, 5)
         assertTrue(commit.isEnabled)
         commit.performClick()
         idle()
@@ -250,14 +284,14 @@ class SettingsTest {
         idle()
         val view = ninePasswordScreen().requireView()
 
-        draw(view.findViewById(R.id.nineView), 1, 2, 3, 5)
-        draw(view.findViewById(R.id.nineView), 7, 8, 9, 5)
+        drawPattern(view.findViewById(R.id.nineView), 1, 2, 3, 5)
+        drawPattern(view.findViewById(R.id.nineView), 7, 8, 9, 5)
 
         assertFalse(view.findViewById<Button>(R.id.commit).isEnabled)
         assertEquals(activity.getString(R.string.nine_point_not_match), view.findViewById<TextView>(R.id.message).text)
         view.findViewById<Button>(R.id.repaint).performClick()
-        draw(view.findViewById(R.id.nineView), 7, 8, 9, 5)
-        draw(view.findViewById(R.id.nineView), 7, 8, 9, 5)
+        drawPattern(view.findViewById(R.id.nineView), 7, 8, 9, 5)
+        drawPattern(view.findViewById(R.id.nineView), 7, 8, 9, 5)
         view.findViewById<Button>(R.id.commit).performClick()
         idle()
         assertEquals("7895", AppConfig.getNinePasswordData())
@@ -271,12 +305,12 @@ class SettingsTest {
         idle()
         val view = ninePasswordScreen().requireView()
 
-        draw(view.findViewById(R.id.nineView), 1, 4, 7, 8)
+        drawPattern(view.findViewById(R.id.nineView), 1, 4, 7, 8)
         assertEquals("1235", AppConfig.getNinePasswordData())
         assertEquals(activity.getString(R.string.nine_point_not_match), view.findViewById<TextView>(R.id.message).text)
         assertTrue(current() is NinePasswordFragment)
 
-        draw(view.findViewById(R.id.nineView), 1, 2, 3, 5)
+        drawPattern(view.findViewById(R.id.nineView), 1, 2, 3, 5)
         assertEquals("", AppConfig.getNinePasswordData())
         assertTrue(current() is SettingFragment)
         assertFalse(settings.pref<SwitchPreference>("setting_nine_password").isChecked)

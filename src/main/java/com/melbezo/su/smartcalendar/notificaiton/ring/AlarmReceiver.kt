@@ -86,12 +86,12 @@ class AlarmReceiver : BroadcastReceiver() {
 
 
 
-            // Tapping the notification, or its full-screen intent, opens nav_add_note with the
+            // Tapping the notification, or its full-screen intent, opens nav_show_note with the
             // note passed as a serialized argument.
             val pendingIntent = NavDeepLinkBuilder(context)
                 .setComponentName(MainActivity::class.java)
                 .setGraph(R.navigation.nav_main_graph)
-                .setDestination(R.id.nav_add_note)
+                .setDestination(R.id.nav_show_note)
                 .setArguments(Bundle().apply { putSerializable("note", it) })
                 .createPendingIntent()
 

@@ -143,7 +143,7 @@ class RingWorkHelper(appContext: Context) {
             }
             return computeDailyRingTime(calendar.time.time)
         }
-        return calendar.time.time + (7 - dayOfWeek) * 24 * 60 * 60 * 1000L
+        return calendar.time.time + (6 - dayOfWeek) * 24 * 60 * 60 * 1000L
     }
 
     /**

@@ -1,0 +1,12 @@
+package com.tencent.tauth;
+
+/** Stand-in for the Tencent QQ Connect SDK (see README): the callbacks of a QQ request. */
+public interface IUiListener {
+    void onComplete(Object response);
+
+    void onError(UiError error);
+
+    void onCancel();
+
+    void onWarning(int code);
+}

@@ -21,7 +21,8 @@ import java.util.zip.*;
  * 6. writes Robolectric's test_config.properties.
  *
  * Arguments: key=value; basedir and builddir are required; optional manifest, res, assets, ids, minSdk,
- * targetSdk, aapt, frameworkRes.
+ * targetSdk, aapt, frameworkRes, classesOnly (comma-separated AAR name prefixes, group_artifact: their resources
+ * are left out of the link, their R classes take the values of the same names).
  */
 public class AarPrep {
     static final Map<String, String> opts = new HashMap<>();
@@ -138,11 +139,13 @@ public class AarPrep {
                           Map<String, String> classOwner, String kind) throws IOException {
         Files.createDirectories(classesOut);
         Path stamp = classesOut.resolve(".aarprep-" + kind);
-        String listing = aars.stream().map(Path::toString).collect(Collectors.joining("\n"));
+        String listing = aars.stream().map(Path::toString).collect(Collectors.joining("\n")) + "\nclassesOnly=" + opt("classesOnly", "");
         boolean fresh = Files.exists(stamp) && Files.readString(stamp).equals(listing);
         for (Path aar : aars) {
             Path lib = aarsDir.resolve(aarName(aar));
             libDirs.add(lib);
+            boolean classesOnly = Arrays.stream(opt("classesOnly", "").split(","))
+                    .anyMatch(p -> !p.isBlank() && lib.getFileName().toString().startsWith(p.trim()));
             if (fresh && Files.isDirectory(lib)) continue;
             deleteTree(lib);
             Files.createDirectories(lib);
@@ -154,7 +157,7 @@ public class AarPrep {
                         try (InputStream in = zip.getInputStream(e)) {
                             unjar(in, classesOut, aar.getFileName().toString(), classOwner);
                         }
-                    } else if (n.startsWith("res/") || n.startsWith("assets/") || n.equals("R.txt")
+                    } else if ((!classesOnly && (n.startsWith("res/") || n.startsWith("assets/"))) || n.equals("R.txt")
                             || n.equals("AndroidManifest.xml")) {
                         Path target = lib.resolve(n);
                         Files.createDirectories(target.getParent());

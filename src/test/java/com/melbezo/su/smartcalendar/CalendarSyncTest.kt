@@ -17,6 +17,7 @@ import com.melbezo.su.smartcalendar.AppTestSupport.navHost
 import com.melbezo.su.smartcalendar.AppTestSupport.waitUntil
 import com.melbezo.su.smartcalendar.app.AppConfig
 import com.melbezo.su.smartcalendar.bean.Note
+import com.melbezo.su.smartcalendar.database.AppDatabase
 import com.melbezo.su.smartcalendar.viewmodels.NoteViewModel
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -78,6 +79,7 @@ class CalendarSyncTest {
 
     @Before
     fun setUp() {
+        AppTestSupport.offMain { AppDatabase.getInstance(app).clearAllTables() }
         Robolectric.setupContentProvider(TestCalendarProvider::class.java, CalendarContract.AUTHORITY)
         shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR)
         AppConfig.prefs.edit().putBoolean("setting_allow_sync_calendar", true).commit()

@@ -17,6 +17,8 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.preference.PreferenceManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.work.WorkManager
+import androidx.work.impl.WorkManagerImpl
+import androidx.work.impl.background.greedy.GreedyScheduler
 import app.cloudsync.BackupRepository
 import app.cloudsync.CloudSyncManager
 import app.cloudsync.NoteRepository
@@ -24,6 +26,7 @@ import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.google.gson.reflect.TypeToken
 import com.jeremyliao.liveeventbus.LiveEventBus
+import com.jeremyliao.liveeventbus.core.LiveEventBusCore
 import com.melbezo.su.smartcalendar.AppTestSupport.idle
 import com.melbezo.su.smartcalendar.AppTestSupport.offMain
 import com.melbezo.su.smartcalendar.AppTestSupport.waitUntil
@@ -45,7 +48,6 @@ import com.melbezo.su.smartcalendar.viewmodels.SyncViewModel
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -72,22 +74,40 @@ class CloudTest {
 
     @Before
     fun setUp() {
-        // As on a device, the app runs in its default process (named after the package), where
-        // WorkManager's scheduler runs work; Robolectric leaves the name unset.
+        server
+        runWorkAsOnADevice()
+        offMain { db.clearAllTables() }
+        SharedPreferencesUtil.putPreference("agree_privacy", false)
+        androidx.work.Logger.setLogger(androidx.work.Logger.LogcatLogger(android.util.Log.VERBOSE)); org.robolectric.shadows.ShadowLog.stream = System.out
+    }
+
+    /**
+     * The test JVM keeps WorkManager and LiveEventBus from one test to the next, and Robolectric
+     * differs from a device in two points they check; this sets them as on an online device.
+     */
+    private fun runWorkAsOnADevice() {
+        // The app runs in its default process, named after the package (Robolectric leaves the
+        // name unset); WorkManager's in-process scheduler runs work only there, and decides once.
         app.applicationInfo.processName = app.packageName
-        // An online device's network is validated; WorkManager's CONNECTED constraint waits for that.
+        val workManager = WorkManager.getInstance(app) as WorkManagerImpl
+        workManager.schedulers.filterIsInstance<GreedyScheduler>().forEach {
+            GreedyScheduler::class.java.getDeclaredField("mInDefaultProcess").apply { isAccessible = true }.set(it, null)
+        }
+        // An online device's network is validated; the CONNECTED constraint waits for that.
         val connectivity = app.getSystemService(ConnectivityManager::class.java)
         val capabilities = ShadowNetworkCapabilities.newInstance()
         shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
         shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
         shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
-        server
-        offMain { db.clearAllTables() }
         // Work left by earlier tests (their delayed starts went with their main looper) would hold
         // up the unique sync chain.
-        WorkManager.getInstance(app).cancelAllWork().result.get()
-        WorkManager.getInstance(app).pruneWork().result.get()
-        SharedPreferencesUtil.putPreference("agree_privacy", false)
+        workManager.cancelAllWork().result.get()
+        workManager.pruneWork().result.get()
+        // LiveEventBus registers its receiver of cross-process posts once, on the first test's
+        // application; point it at this one.
+        LiveEventBusCore::class.java.getDeclaredField("isRegisterReceiver").apply { isAccessible = true }
+            .setBoolean(LiveEventBusCore.get(), false)
+        LiveEventBus.config().setContext(app)
     }
 
     @After
@@ -212,13 +232,19 @@ class CloudTest {
         ViewModelProvider(activity)[NoteViewModel::class.java].insertNote(note)
 
         // insertNote -> syncNote -> CloudSyncManager.enqueueNoteSync -> WorkManager -> NoteSyncWorker.
-        waitUntil(20000) { server.syncRecords(user.email).containsKey(note.nid) && "success" in events }
+        waitUntil(20000) { server.syncRecords(user.email).containsKey(note.nid) }
+        waitUntil { "success" in events }
         assertNotNull(server.file(user.email, "image", "sync-photo.jpeg.img"))
         val record = server.syncRecords(user.email)[note.nid]!!
         assertTrue((record["data"] as String).contains("sync-photo.jpeg.img"))
         waitUntil { offMain { db.syncWorkerDao().getAll() }.isEmpty() }
         assertEquals(record["version"], versionOf(user.email))
 
+        // The icon follows the sync switch and the login.
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("setting_open_sync", false).commit()
+        assertEquals(R.drawable.cloud_fail, shadowOf(cloud.icon).createdFromResId)
+        PreferenceManager.getDefaultSharedPreferences(app).edit().remove("setting_open_sync").commit()
+        assertEquals(R.drawable.cloud_ok, shadowOf(cloud.icon).createdFromResId)
         UserSession.logout()
         activity.invalidateOptionsMenu()
         idle()
@@ -309,7 +335,7 @@ class CloudTest {
     @Test
     fun restoresAServerBackupMatchingNotesByTextAndDate() {
         val user = login("cloud-v1@example.com")
-        insert(Note.create("同一条便签", 0, "2020-01-05", arrayListOf(), "").apply { color = 0 })
+        insert(Note.create("同一条便签", 0, "2020-01-05", arrayListOf(), ""))
         // v1 ("server"): plain text, "Color" and "setTime"; no nid, so duplicates are found by text and date.
         val content = """[{"note":"同一条便签","Color":3,"uuid":"u-1","setTime":"Jan 5, 2020 3:04:05 PM","location":"上海"},
             {"note":"新的一条","Color":1,"uuid":"u-2","setTime":"Feb 7, 2021 14:30:00"}]"""
@@ -493,9 +519,9 @@ class CloudTest {
         try {
             val (activity, list) = openBackups()
             waitUntil { list.childCount == 1 }
-            // Let the quota answer arrive too.
-            waitUntil { true }
-            repeat(10) { waitUntil { true } }
+            // The quota is asked for with the list; give its answer time to arrive too.
+            val settled = System.currentTimeMillis() + 1000
+            waitUntil { System.currentTimeMillis() > settled }
 
             toolbarMenu(activity).performIdentifierAction(R.id.action_backup, 0)
             idle()

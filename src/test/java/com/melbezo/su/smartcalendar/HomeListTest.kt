@@ -21,6 +21,8 @@ class HomeListTest {
         val dao = AppDatabase.getInstance(RuntimeEnvironment.getApplication()).noteDao()
         val today = SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(Date())
         AppTestSupport.offMain {
+            // The database outlives a test in this JVM.
+            AppDatabase.getInstance(RuntimeEnvironment.getApplication()).clearAllTables()
             dao.insert(Note.create("买牛奶", 0, today, arrayListOf(), ""))
             dao.insert(Note.create("周五交报告", 2, today, arrayListOf(), ""))
         }

@@ -10,8 +10,10 @@ import com.melbezo.su.smartcalendar.AppTestSupport.server
 import com.melbezo.su.smartcalendar.AppTestSupport.waitUntil
 import com.melbezo.su.smartcalendar.app.AppConfig
 import com.melbezo.su.smartcalendar.bean.Note
+import com.melbezo.su.smartcalendar.database.AppDatabase
 import com.melbezo.su.smartcalendar.viewmodels.NoteViewModel
 import org.junit.Assert.assertEquals
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -23,6 +25,11 @@ import java.util.Calendar
 class PushRecordTest {
     private val app = RuntimeEnvironment.getApplication()
     private val today = Calendar.getInstance().format2()
+
+    @Before
+    fun clearNotes() {
+        AppTestSupport.offMain { AppDatabase.getInstance(app).clearAllTables() }
+    }
 
     private fun records(note: Note) = server().notifications().filter { it["nid"] == note.nid }
 

@@ -4,6 +4,7 @@ import android.app.AlarmManager
 import android.app.NotificationManager
 import android.app.TimePickerDialog
 import android.content.DialogInterface
+import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -22,6 +23,7 @@ import com.melbezo.su.smartcalendar.AppTestSupport.navHost
 import com.melbezo.su.smartcalendar.AppTestSupport.waitUntil
 import com.melbezo.su.smartcalendar.app.AppConfig
 import com.melbezo.su.smartcalendar.bean.Note
+import com.melbezo.su.smartcalendar.database.AppDatabase
 import com.melbezo.su.smartcalendar.notificaiton.SoundService
 import com.melbezo.su.smartcalendar.notificaiton.ring.RingWorkHelper
 import com.melbezo.su.smartcalendar.ui.RingNavDirections
@@ -57,6 +59,7 @@ class ReminderTest {
 
     @Before
     fun setUp() {
+        AppTestSupport.offMain { AppDatabase.getInstance(app).clearAllTables() }
         ShadowAlarmManager.setCanScheduleExactAlarms(true)
     }
 
@@ -94,8 +97,10 @@ class ReminderTest {
         assertEquals(R.id.nav_ring_select, nav(a).currentDestination!!.id)
         val ring = current(a) as RingSelectFragment
         val binding = DataBindingUtil.getBinding<SettingsBinding>(ring.requireView())!!
-        // A one-off reminder may carry a WeChat message; a repeating one may not.
+        // A one-off reminder may carry a WeChat message (WeChat is not installed here, so no
+        // subscription comes back); a repeating one may not.
         assertEquals(View.VISIBLE, binding.endRow.visibility)
+        ring.requireView().findViewById<SwitchMaterial>(R.id.is_wx_push).performClick()
         ring.requireView().findViewById<SwitchMaterial>(R.id.is_repeat).performClick()
         ring.requireView().findViewById<View>(R.id.beforeThirtyMinute).performClick()
         idle()
@@ -118,14 +123,16 @@ class ReminderTest {
     }
 
     @Test
-    fun aDueDailyReminderNotifiesRingsForTheSetSecondsAndComesBackTomorrow() {
+    fun aDailyReminderNotifiesRingsForTheSetSecondsAndIsSetAgain() {
         AppConfig.prefs.edit().putInt("setting_sound_time", 3).commit()
         AppTestSupport.server()
-        val note = ringNote("晨跑", Note.REPEAT_EVERY_DAY, System.currentTimeMillis() + 1500)
+        // Today's time has passed, so it next rings tomorrow.
+        val note = ringNote("晨跑", Note.REPEAT_EVERY_DAY, System.currentTimeMillis() - 60_000)
         NoteViewModel(app).insertNote(note)
         waitUntil { alarmsFor(note).isNotEmpty() }
         val first = alarmsFor(note).single()
-        waitUntil { System.currentTimeMillis() > first.triggerAtTime }
+        assertEquals(Calendar.getInstance().apply { timeInMillis = note.ringTime; add(Calendar.DAY_OF_YEAR, 1) }.timeInMillis,
+            first.triggerAtTime)
 
         alarms.fireAlarm(first)
         val manager = shadowOf(app.getSystemService(NotificationManager::class.java))
@@ -145,13 +152,13 @@ class ReminderTest {
 
         assertEquals(SoundService::class.java.name, shadowOf(app).nextStartedService.component!!.className)
         val sound = Robolectric.buildService(SoundService::class.java).create().startCommand(0, 1).get()
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         assertFalse(shadowOf(sound).isStoppedBySelf)
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         assertTrue(shadowOf(sound).isStoppedBySelf)
 
-        val tomorrow = Calendar.getInstance().apply { timeInMillis = first.triggerAtTime; add(Calendar.DAY_OF_YEAR, 1) }
-        waitUntil { alarmsFor(note).any { it.triggerAtTime == tomorrow.timeInMillis } }
+        // Firing took the alarm off; the receiver sets the next one.
+        waitUntil { alarmsFor(note).singleOrNull()?.triggerAtTime == first.triggerAtTime }
     }
 
     @Test

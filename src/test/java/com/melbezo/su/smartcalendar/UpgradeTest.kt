@@ -86,6 +86,8 @@ class UpgradeTest {
             oldNote("早已删除的便签", deleted = 1)
         }
 
+        val errs = java.util.concurrent.CopyOnWriteArrayList<String>()
+        Thread.setDefaultUncaughtExceptionHandler { t, e -> errs.add(t.name + ":" + e.stackTraceToString().take(1500)) }
         val activity = launchMain().get()
         val nav = navHost(activity).navController
         // HomeFragment opens the upgrade screen, which copies the notes and then goes back.
@@ -103,7 +105,7 @@ class UpgradeTest {
         assertEquals("", all.single { it.note == "周五交报告" }.imagesData)
         // The reminders are scheduled again from the new database.
         val alarms = shadowOf(app.getSystemService(AlarmManager::class.java))
-        waitUntil { alarms.scheduledAlarms.any { shadowOf(it.operation).savedIntent.getIntExtra("index", -1) == milk.id } }
+        try { waitUntil { alarms.scheduledAlarms.any { shadowOf(it.operation).savedIntent.getIntExtra("index", -1) == milk.id } } } catch (e: AssertionError) { throw AssertionError("DEBUG id=${milk.id} alarms=${alarms.scheduledAlarms.map { shadowOf(it.operation).savedIntent.extras?.keySet()?.map { k -> k + "=" + shadowOf(it.operation).savedIntent.extras?.get(k) } }} ring=${androidx.preference.PreferenceManager.getDefaultSharedPreferences(app).all} exact=${app.getSystemService(AlarmManager::class.java).canScheduleExactAlarms()} notes=${offMain { db.noteDao().getActiveNotes() }.map { "${it.id}/${it.ringTime}/${it.ringType}/${it.status}" }} after=${run { offMain { com.melbezo.su.smartcalendar.notificaiton.ring.RingWorkHelper(app).scheduleAllRings() }; alarms.scheduledAlarms.size }} am=${app.getSystemService(AlarmManager::class.java)} app=$app errs=$errs threads=${Thread.getAllStackTraces().filter { it.key.name.contains("Default") || it.key.name.contains("worker") }.map { it.key.name + ":" + it.value.take(12).joinToString("<") }}") }
 
         val list = activity.findViewById<RecyclerView>(R.id.list_view)
         // Two note rows, then the adapter's two spacer rows.
@@ -130,11 +132,12 @@ class UpgradeTest {
         assertEquals(R.id.nav_old_preview, nav.currentDestination!!.id)
 
         val list = current(activity).requireView().findViewById<RecyclerView>(R.id.list_view)
-        try { waitUntil { list.childCount == 4 } } catch (e: AssertionError) { throw AssertionError("DEBUG items=${list.adapter?.itemCount} children=${list.childCount} lm=${list.layoutManager} h=${list.height} texts=${noteTexts(list)} dialog=${org.robolectric.shadows.ShadowDialog.getLatestDialog()}") }
+        // Rows not flagged deleted, then the adapter's two spacer rows.
+        waitUntil { list.adapter?.itemCount == 4 && noteTexts(list).size == 2 }
         assertEquals(listOf("买牛奶", "周五交报告"), noteTexts(list))
 
         activity.findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.old_data_preview_old, 0)
-        waitUntil { list.childCount == 5 }
+        waitUntil { list.adapter?.itemCount == 5 && noteTexts(list).size == 3 }
         assertEquals(listOf("买牛奶", "周五交报告", "早已删除的便签"), noteTexts(list))
         // Read-only: nothing reached the new database.
         assertEquals(0, offMain { db.noteDao().getActiveNotes() }.size)
@@ -173,6 +176,7 @@ class UpgradeTest {
         }
 
         assertEquals(0, offMain { runBlocking { UpgradeViewModel(app).startUpgrade(app) } })
+        idle()
 
         val note = offMain { db.noteDao().getActiveNotes() }.single()
         val sizes = note.imagesData.split(",").map { ImageIO.read(File(Uri.parse(it).path!!)).let { i -> i.width to i.height } }

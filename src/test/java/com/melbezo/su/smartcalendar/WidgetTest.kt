@@ -18,6 +18,7 @@ import com.melbezo.su.smartcalendar.database.AppDatabase
 import com.melbezo.su.smartcalendar.widgets.NoteListService
 import com.melbezo.su.smartcalendar.widgets.NoteListWidget
 import org.junit.Assert.assertEquals
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -31,6 +32,11 @@ import java.util.Calendar
 class WidgetTest {
     private val app = RuntimeEnvironment.getApplication()
     private val widgets get() = shadowOf(AppWidgetManager.getInstance(app))
+
+    @Before
+    fun clearNotes() {
+        offMain { AppDatabase.getInstance(app).clearAllTables() }
+    }
 
     private fun stored(text: String): Note = Note.create(text, 0, Calendar.getInstance().format2(), arrayListOf(), "").also { n ->
         offMain { n.id = AppDatabase.getInstance(app).noteDao().insert(n).toInt() }

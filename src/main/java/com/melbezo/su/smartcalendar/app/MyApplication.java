@@ -1,17 +1,24 @@
 package com.melbezo.su.smartcalendar.app;
 
 import android.app.Application;
+import android.content.Context;
 
 import androidx.annotation.NonNull;
 import androidx.preference.PreferenceManager;
 import androidx.work.Configuration;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.melbezo.su.smartcalendar.bean.AddImageBean;
+import com.melbezo.su.smartcalendar.bean.note.SmartNoteBean;
+import com.melbezo.su.smartcalendar.config.FrescoConfig;
 import com.melbezo.su.smartcalendar.tools.SharedPreferencesUtil;
 
 import app.util2.ChannelUtil;
 
+import java.lang.ref.SoftReference;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -23,11 +30,30 @@ public class MyApplication extends Application implements Configuration.Provider
 
     public static MyApplication instance;
 
+    /**
+     * The old version's name for the running application.
+     */
+    public static MyApplication sBaseApplication;
+
     private final Map<String, String> headerCache = new HashMap<>();
 
     private boolean openVibrate = false;
 
+    /**
+     * The old screens' notes by id, and the images of the note being shown or edited.
+     */
+    public final Map<Integer, SoftReference<SmartNoteBean>> smartNoteBeansCache = new HashMap<>();
+    public final List<SoftReference<AddImageBean>> imageListCache = new ArrayList<>();
+
     public static MyApplication getInstance() {
+        return instance;
+    }
+
+    public static Context getContext() {
+        return instance;
+    }
+
+    public static Context getAppContext() {
         return instance;
     }
 
@@ -35,7 +61,8 @@ public class MyApplication extends Application implements Configuration.Provider
     public void onCreate() {
         super.onCreate();
         instance = this;
-        Fresco.initialize(this);
+        sBaseApplication = this;
+        Fresco.initialize(this, FrescoConfig.getImagePipelineConfig(this));
         openVibrate = PreferenceManager.getDefaultSharedPreferences(this)
                 .getBoolean("setting_open_vibrate", false);
         loadHeaderCache();

@@ -4,10 +4,10 @@ import com.google.gson.annotations.Expose
 
 class UploadFile(fileName: String, type: String, noteId: String, data: String) {
     @Expose
-    private var size: Int = 0
+    var size: Int = 0
 
     @Expose
-    private var name: String = ""
+    var name: String = ""
 
     @Expose
     val filename: String = fileName
@@ -23,4 +23,11 @@ class UploadFile(fileName: String, type: String, noteId: String, data: String) {
      */
     @Expose(serialize = true)
     val data: String = data
+
+    /**
+     * The old layer's form (BackupController, DataSyncAction): a remote path and the text to upload.
+     */
+    constructor(name: String, data: String) : this("", "", "", data) {
+        this.name = name
+    }
 }

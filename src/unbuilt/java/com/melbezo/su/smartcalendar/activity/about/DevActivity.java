@@ -9,12 +9,13 @@ import com.melbezo.su.smartcalendar.R;
 import com.melbezo.su.smartcalendar.action.InfoAction;
 import com.melbezo.su.smartcalendar.base.BaseAction;
 import com.melbezo.su.smartcalendar.base.BaseFragmentActivity;
-import com.melbezo.su.smartcalendar.util.StringUtil;
 import com.melbezo.su.smartcalendar.util.ZtCache;
 import com.melbezo.su.smartcalendar.util.system.SystemUtil;
 import com.melbezo.su.smartcalendar.util.view.AnnotationView;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.fb.FeedbackAgent;
+
+import info.ixdatro.android.nbaselibrary.util.StringUtil;
 
 import java.lang.ref.WeakReference;
 

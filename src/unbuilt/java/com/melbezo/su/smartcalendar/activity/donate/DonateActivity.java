@@ -11,6 +11,8 @@ import com.melbezo.su.smartcalendar.base.BaseFragmentActivity;
 import com.melbezo.su.smartcalendar.util.system.SystemUtil;
 import com.melbezo.su.smartcalendar.util.view.AnnotationView;
 
+import app.util2.ChannelUtil;
+
 @AnnotationView(R.layout.activity_donate)
 public class DonateActivity extends BaseFragmentActivity {
     @Override
@@ -38,7 +40,7 @@ public class DonateActivity extends BaseFragmentActivity {
         findViewById(R.id.logo1).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String metaData = SystemUtil.getAndroidManifestMetaData(DonateActivity.this, "UMENG_CHANNEL");
+                String metaData = ChannelUtil.INSTANCE.getAndroidManifestMetaData(DonateActivity.this, "UMENG_CHANNEL");
                 SystemUtil.toastMessage(DonateActivity.this, metaData);
             }
         });

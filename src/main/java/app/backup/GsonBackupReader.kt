@@ -53,7 +53,7 @@ class GsonBackupReader : BackupReader {
             listener?.onMessage(
                 context.getString(
                     R.string.import_notes,
-                    (i.plus(0)).toString(),
+                    (i.plus(1)).toString(),
                     notesList.size.toString()
                 )
             )

@@ -8,5 +8,7 @@ public interface IUiListener {
 
     void onCancel();
 
-    void onWarning(int code);
+    /** Never called here; a listener may leave it out. */
+    default void onWarning(int code) {
+    }
 }

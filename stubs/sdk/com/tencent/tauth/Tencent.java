@@ -29,6 +29,10 @@ public class Tencent {
         return false;
     }
 
+    /** The result of a QQ screen: none ever answers here, so the listener is not called. */
+    public static void handleResultData(Intent data, IUiListener listener) {
+    }
+
     public int login(Activity activity, String scope, IUiListener listener) {
         listener.onError(new UiError(NOT_AVAILABLE));
         return -1;
@@ -58,7 +62,7 @@ public class Tencent {
         token.openId = openId;
     }
 
-    public QQToken getQqToken() {
+    public QQToken getQQToken() {
         return token;
     }
 }

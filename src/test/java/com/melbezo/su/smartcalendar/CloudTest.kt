@@ -78,7 +78,6 @@ class CloudTest {
         runWorkAsOnADevice()
         offMain { db.clearAllTables() }
         SharedPreferencesUtil.putPreference("agree_privacy", false)
-        androidx.work.Logger.setLogger(androidx.work.Logger.LogcatLogger(android.util.Log.VERBOSE)); org.robolectric.shadows.ShadowLog.stream = System.out
     }
 
     /**
@@ -88,8 +87,8 @@ class CloudTest {
     private fun runWorkAsOnADevice() {
         // The app runs in its default process, named after the package (Robolectric leaves the
         // name unset); WorkManager's in-process scheduler runs work only there, and decides once.
-        app.applicationInfo.processName = app.packageName
         val workManager = WorkManager.getInstance(app) as WorkManagerImpl
+        workManager.applicationContext.applicationInfo.processName = app.packageName
         workManager.schedulers.filterIsInstance<GreedyScheduler>().forEach {
             GreedyScheduler::class.java.getDeclaredField("mInDefaultProcess").apply { isAccessible = true }.set(it, null)
         }
@@ -329,6 +328,13 @@ class CloudTest {
         AppTestSupport.navHost(activity).navController.navigate(R.id.nav_backup)
         waitUntil { !UserSession.isLoggedIn() }
         idle()
+        assertEquals(activity.getString(R.string.unauthorized_error), ShadowToast.getTextOfLatestToast())
+
+        // Signed out, the backup action only says so again.
+        val toasts = ShadowToast.shownToastCount()
+        toolbarMenu(activity).performIdentifierAction(R.id.action_backup, 0)
+        idle()
+        assertEquals(toasts + 1, ShadowToast.shownToastCount())
         assertEquals(activity.getString(R.string.unauthorized_error), ShadowToast.getTextOfLatestToast())
     }
 

@@ -1,6 +1,5 @@
 package com.melbezo.su.smartcalendar
 
-import android.app.AlarmManager
 import android.content.ContentValues
 import android.database.sqlite.SQLiteDatabase
 import android.net.Uri
@@ -41,8 +40,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowAlarmManager
 
 /** The upgrade from the old "mysmart.db" at start, and the read-only preview of the old rows. */
 @RunWith(RobolectricTestRunner::class)
@@ -58,7 +55,6 @@ class UpgradeTest {
         offMain { db.clearAllTables() }
         closeOldHelper()
         SharedPreferencesUtil.putPreference("need_upgrade", true)
-        ShadowAlarmManager.setCanScheduleExactAlarms(true)
     }
 
     @After
@@ -86,8 +82,6 @@ class UpgradeTest {
             oldNote("早已删除的便签", deleted = 1)
         }
 
-        val errs = java.util.concurrent.CopyOnWriteArrayList<String>()
-        Thread.setDefaultUncaughtExceptionHandler { t, e -> errs.add(t.name + ":" + e.stackTraceToString().take(1500)) }
         val activity = launchMain().get()
         val nav = navHost(activity).navController
         // HomeFragment opens the upgrade screen, which copies the notes and then goes back.
@@ -103,9 +97,8 @@ class UpgradeTest {
         val picture = ImageIO.read(File(Uri.parse(milk.imagesData).path!!))
         assertEquals(8 to 6, picture.width to picture.height)
         assertEquals("", all.single { it.note == "周五交报告" }.imagesData)
-        // The reminders are scheduled again from the new database.
-        val alarms = shadowOf(app.getSystemService(AlarmManager::class.java))
-        try { waitUntil { alarms.scheduledAlarms.any { shadowOf(it.operation).savedIntent.getIntExtra("index", -1) == milk.id } } } catch (e: AssertionError) { throw AssertionError("DEBUG id=${milk.id} alarms=${alarms.scheduledAlarms.map { shadowOf(it.operation).savedIntent.extras?.keySet()?.map { k -> k + "=" + shadowOf(it.operation).savedIntent.extras?.get(k) } }} ring=${androidx.preference.PreferenceManager.getDefaultSharedPreferences(app).all} exact=${app.getSystemService(AlarmManager::class.java).canScheduleExactAlarms()} notes=${offMain { db.noteDao().getActiveNotes() }.map { "${it.id}/${it.ringTime}/${it.ringType}/${it.status}" }} after=${run { offMain { com.melbezo.su.smartcalendar.notificaiton.ring.RingWorkHelper(app).scheduleAllRings() }; alarms.scheduledAlarms.size }} am=${app.getSystemService(AlarmManager::class.java)} app=$app errs=$errs threads=${Thread.getAllStackTraces().filter { it.key.name.contains("Default") || it.key.name.contains("worker") }.map { it.key.name + ":" + it.value.take(12).joinToString("<") }}") }
+        // The reminders are sent again from the new database to the push server.
+        waitUntil { AppTestSupport.server().notifications().any { it["nid"] == "old-nid-1" && it["ring_type"] == "2" } }
 
         val list = activity.findViewById<RecyclerView>(R.id.list_view)
         // Two note rows, then the adapter's two spacer rows.

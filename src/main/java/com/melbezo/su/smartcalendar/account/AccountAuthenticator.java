@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.melbezo.su.smartcalendar.activity.user.LoginActivity;
 import com.melbezo.su.smartcalendar.util.LogHelper;
 
 /**
@@ -34,7 +35,7 @@ public class AccountAuthenticator extends AbstractAccountAuthenticator {
     @Override
     public Bundle addAccount(AccountAuthenticatorResponse accountAuthenticatorResponse, String s, String s1, String[] strings, Bundle bundle) throws NetworkErrorException {
         LogHelper.Log_I(AccountService.TAG, "AccountAuthenticator addAccount");
-        Intent intent = new Intent().setClassName(mContext, "com.melbezo.su.smartcalendar.activity.user.LoginActivity");
+        Intent intent = new Intent(mContext, LoginActivity.class);
         intent.putExtra(AccountManager.KEY_ACCOUNT_AUTHENTICATOR_RESPONSE, accountAuthenticatorResponse);
         Bundle bundle1 = new Bundle();
         bundle1.putParcelable(AccountManager.KEY_INTENT, intent);

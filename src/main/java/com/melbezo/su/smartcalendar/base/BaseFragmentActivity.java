@@ -43,7 +43,7 @@ public class BaseFragmentActivity extends FragmentActivity implements ActionBar.
 
     protected FragmentManager fragmentManager;
 
-    private ProgressDialog progressDialog;
+    protected ProgressDialog mDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -191,20 +191,20 @@ public class BaseFragmentActivity extends FragmentActivity implements ActionBar.
     }
 
     public void showProgressDialog(String message) {
-        if (progressDialog == null) {
-            progressDialog = new ProgressDialog(this);
-            progressDialog.setCancelable(false);
-            progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+        if (mDialog == null) {
+            mDialog = new ProgressDialog(this);
+            mDialog.setCancelable(false);
+            mDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         }
-        progressDialog.setMessage(message);
-        if (!progressDialog.isShowing()) {
-            progressDialog.show();
+        mDialog.setMessage(message);
+        if (!mDialog.isShowing()) {
+            mDialog.show();
         }
     }
 
     public void dismissProgressDialog() {
-        if (progressDialog != null && progressDialog.isShowing()) {
-            progressDialog.dismiss();
+        if (mDialog != null && mDialog.isShowing()) {
+            mDialog.dismiss();
         }
     }
 

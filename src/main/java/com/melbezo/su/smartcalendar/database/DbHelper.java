@@ -5,9 +5,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.melbezo.su.smartcalendar.app.MyApplication;
-
-import app.util2.ContextUtilsKtKt;
-import app.util2.MessageLoggerKtKt;
+import com.melbezo.su.smartcalendar.database.impl.DBFactory;
+import com.melbezo.su.smartcalendar.util.LogHelper;
 
 /**
  * This is the single process-wide helper; the schema is the base tables plus the alter columns in
@@ -31,22 +30,22 @@ public class DbHelper extends SQLiteOpenHelper implements ConstantDb {
             @Override
             public void run() {
                 try {
-                    if(DATABASE_COLUMNS!= DbHelper.getInstance().getReadableDatabase().rawQuery("select * from mysmart ", null).getColumnCount()){
-                        DbHelper.getInstance().getWritableDatabase().execSQL(SQL_NOTE_UPDATE1);
-                        DbHelper.getInstance().getWritableDatabase().execSQL(SQL_NOTE_UPDATE2);
-                        DbHelper.getInstance().getWritableDatabase().execSQL(SQL_NOTE_UPDATE3);
-                        DbHelper.getInstance().getWritableDatabase().execSQL(SQL_NOTE_UPDATE4);
-                        DbHelper.getInstance().getWritableDatabase().execSQL(SQL_NOTE_UPDATE5);
-                        DbHelper.getInstance().getWritableDatabase().execSQL(SQL_NOTE_UPDATE6);
-                        DbHelper.getInstance().getWritableDatabase().execSQL(SQL_NOTE_UPDATE7);
-                        DbHelper.getInstance().getWritableDatabase().execSQL(SQL_NOTE_UPDATE7_1);
-                        DbHelper.getInstance().getWritableDatabase().execSQL(SQL_NOTE_UPDATE8);
-                        MessageLoggerKtKt.logKeyedMessage("ixdatro_note","数据库发生错误，已经进行了修复");
+                    if(DATABASE_COLUMNS!= DBFactory.getQueryDataImpl().debugGetDbColumnsCount()){
+                        DbController.getInstance(DbHelper.getInstance()).execSQL(SQL_NOTE_UPDATE1);
+                        DbController.getInstance(DbHelper.getInstance()).execSQL(SQL_NOTE_UPDATE2);
+                        DbController.getInstance(DbHelper.getInstance()).execSQL(SQL_NOTE_UPDATE3);
+                        DbController.getInstance(DbHelper.getInstance()).execSQL(SQL_NOTE_UPDATE4);
+                        DbController.getInstance(DbHelper.getInstance()).execSQL(SQL_NOTE_UPDATE5);
+                        DbController.getInstance(DbHelper.getInstance()).execSQL(SQL_NOTE_UPDATE6);
+                        DbController.getInstance(DbHelper.getInstance()).execSQL(SQL_NOTE_UPDATE7);
+                        DbController.getInstance(DbHelper.getInstance()).execSQL(SQL_NOTE_UPDATE7_1);
+                        DbController.getInstance(DbHelper.getInstance()).execSQL(SQL_NOTE_UPDATE8);
+                        LogHelper.Log_E("ixdatro_note","数据库发生错误，已经进行了修复");
                     }else{
-                        MessageLoggerKtKt.logKeyedMessage("ixdatro_note","数据库校验完毕");
+                        LogHelper.Log_I("ixdatro_note","数据库校验完毕");
                     }
                 }catch (Exception ex){
-                    ContextUtilsKtKt.logError(MyApplication.getInstance(), ex);
+                    LogHelper.logException(ex);
                     ex.printStackTrace();
                 }
             }
@@ -58,10 +57,10 @@ public class DbHelper extends SQLiteOpenHelper implements ConstantDb {
         // The instance is created lazily on first call, and the call fails fast if the application
         // context is not set yet.
         if (dbHelperInstance == null) {
-            if (MyApplication.getInstance() == null) {
+            if (MyApplication.getContext() == null) {
                 throw new RuntimeException("Application not initialized");
             }
-            dbHelperInstance = new DbHelper(MyApplication.getInstance());
+            dbHelperInstance = new DbHelper(MyApplication.getContext());
         }
         return dbHelperInstance;
     }
@@ -89,7 +88,7 @@ public class DbHelper extends SQLiteOpenHelper implements ConstantDb {
 
     @Override
     public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
-        MessageLoggerKtKt.logKeyedMessage("DataBase Update ", "erroe" + oldVersion + " to " + newVersion);
+        LogHelper.Log_E("DataBase Update ", "erroe" + oldVersion + " to " + newVersion);
         // Failures are logged and not rethrown, so the helper still records the new version even
         // if a column was not added.
         try {
@@ -124,7 +123,7 @@ public class DbHelper extends SQLiteOpenHelper implements ConstantDb {
                 }
             }
         } catch (Exception ex) {
-            ContextUtilsKtKt.logError(MyApplication.getInstance(), ex);
+            LogHelper.logException(ex);
             ex.printStackTrace();
         }
     }
@@ -136,7 +135,7 @@ public class DbHelper extends SQLiteOpenHelper implements ConstantDb {
         try {
             sqLiteDatabase.execSQL(sql);
         } catch (Exception ex) {
-            ContextUtilsKtKt.logError(MyApplication.getInstance(), ex);
+            LogHelper.logException(ex);
             ex.printStackTrace();
         }
     }

@@ -17,6 +17,7 @@ import android.support.v4.app.NotificationCompat;
 
 import com.melbezo.su.smartcalendar.R;
 import com.melbezo.su.smartcalendar.action.LogAction;
+import com.melbezo.su.smartcalendar.activity.note.ShowNoteActivity;
 import com.melbezo.su.smartcalendar.app.Constant;
 import com.melbezo.su.smartcalendar.app.SP;
 import com.melbezo.su.smartcalendar.bean.note.RingBean;
@@ -80,7 +81,7 @@ public class AlarmReceiver extends BroadcastReceiver implements Constant {
                 playVideo(context, voice);
                 NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                 int icon = R.drawable.ic_note;
-                Intent myIntent = new Intent().setClassName(context, "com.melbezo.su.smartcalendar.activity.note.ShowNoteActivity");
+                Intent myIntent = new Intent(context, ShowNoteActivity.class);
                 myIntent.putExtra("id", bean.id);
                 // Request code bean.id gives each note its own PendingIntent, and
                 // FLAG_UPDATE_CURRENT replaces the extras of an existing one.

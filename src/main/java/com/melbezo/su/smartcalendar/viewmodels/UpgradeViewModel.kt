@@ -154,9 +154,7 @@ class UpgradeViewModel(application: Application) : AndroidViewModel(application)
         // rings are queued.
         GlobalScope.launch {
             PushWorkHelper(getApplication()).scheduleActiveNotifications()
-            System.err.println("XDBG before rings " + getApplication<Application>() + " notes=" + noteRepository.getAllNotes().map { it.id.toString() + "/" + it.ringTime })
             RingWorkHelper(getApplication()).scheduleAllRings()
-            System.err.println("XDBG after rings " + getApplication<Application>().getSystemService(android.app.AlarmManager::class.java))
         }
         setProgress(100)
         finished = true

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
@@ -20,7 +21,7 @@ import com.melbezo.su.smartcalendar.activity.note.ShowNoteActivity;
 import com.melbezo.su.smartcalendar.adapter.SmartNoteAdapter;
 import com.melbezo.su.smartcalendar.app.MyApplication;
 import com.melbezo.su.smartcalendar.app.SP;
-import com.melbezo.su.smartcalendar.base.BaseFragment;
+import com.melbezo.su.smartcalendar.base.BaseFragmentActivity;
 import com.melbezo.su.smartcalendar.bean.note.SmartNoteBean;
 import com.melbezo.su.smartcalendar.controller.NoteSortController;
 import com.melbezo.su.smartcalendar.database.impl.DBFactory;
@@ -34,7 +35,7 @@ import java.util.ArrayList;
  * Note list screen. Both adapters wrap the same list, so filling smartNoteBeanArrayList once feeds
  * the list and block layouts alike, and refreshData notifies both.
  */
-public class IndexFragment extends BaseFragment implements SmartNoteAdapter.OnItemClickListener, SmartNoteAdapter.OnRefreshListener {
+public class IndexFragment extends Fragment implements SmartNoteAdapter.OnItemClickListener, SmartNoteAdapter.OnRefreshListener {
 
 	private LinearLayout actionBar, searchBar;
 
@@ -240,7 +241,7 @@ public class IndexFragment extends BaseFragment implements SmartNoteAdapter.OnIt
 			public void run() {
 				ArrayList<SmartNoteBean> smartNoteBeanArrayList = DBFactory.getQueryDataImpl().searchNotes(query);
 				if (smartNoteBeanArrayList == null || smartNoteBeanArrayList.isEmpty()) {
-					showSnackbar("没有查询到数据", noteListView);
+					((BaseFragmentActivity) getActivity()).snackbarToast(noteListView, "没有查询到数据");
 				} else {
 					IndexFragment.this.smartNoteBeanArrayList.clear();
 					for (SmartNoteBean note : smartNoteBeanArrayList) {
@@ -257,7 +258,7 @@ public class IndexFragment extends BaseFragment implements SmartNoteAdapter.OnIt
 
 	public synchronized void toastSyncMessage() {
 		if(noteListView!=null){
-			showSnackbar("云同步成功", noteListView);
+			((BaseFragmentActivity) getActivity()).snackbarToast(noteListView, "云同步成功");
 		}
 	}
 

@@ -28,6 +28,7 @@ class PushRecordTest {
 
     @Before
     fun clearNotes() {
+        server()
         AppTestSupport.offMain { AppDatabase.getInstance(app).clearAllTables() }
     }
 

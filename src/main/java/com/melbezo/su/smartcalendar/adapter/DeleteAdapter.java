@@ -1,7 +1,7 @@
 package com.melbezo.su.smartcalendar.adapter;
 
 import android.content.Context;
-import android.support.design.widget.Snackbar;
+import com.google.android.material.snackbar.Snackbar;
 import android.view.View;
 
 import com.melbezo.su.smartcalendar.R;

@@ -28,6 +28,7 @@ class AboutFragment : DataBindingFragment<OptionsPanelBinding>(R.layout.fragment
         dataBinding.setThirdClickListener(View.OnClickListener { openUserLicense(it) })
         dataBinding.setSecondClickListener(View.OnClickListener { checkForUpdate(it) })
         dataBinding.setFourthClickListener(View.OnClickListener { reportDeviceInfo(it) })
+        observeMessages()
     }
 
     private fun openLicense(view: View) {

@@ -185,8 +185,7 @@ class AccountTest {
             register.requireView().findViewById<TextInputEditText>(R.id.inputUsername).text.toString() == "QQ昵称"
         }
         register.type(R.id.inputEmail, email)
-        // Six characters is the shortest password every other form accepts.
-        register.type(R.id.inputPassword, "123456")
+        register.type(R.id.inputPassword, "1234567")
         click(register.binding<EventFormBinding>().saveButton)
 
         AppTestSupport.waitUntil { UserSession.isLoggedIn() && currentDestination() == R.id.nav_home }

@@ -30,7 +30,8 @@ class Launcher {
 
     @Test
     fun start() {
-        if (System.getProperty("smartcalendar.api") == "http://127.0.0.1:9/") AppTestSupport.server()
+        val api = System.getProperty("smartcalendar.api")
+        if (api == null || api == "http://127.0.0.1:9/") AppTestSupport.server()
         val app = RuntimeEnvironment.getApplication()
         var intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         var activity: Activity

@@ -35,6 +35,7 @@ class WidgetTest {
 
     @Before
     fun clearNotes() {
+        AppTestSupport.server()
         offMain { AppDatabase.getInstance(app).clearAllTables() }
     }
 

@@ -141,7 +141,7 @@ public class InfoAction extends BaseAction {
             PendingIntent p = PendingIntent.getActivity(MyApplication.getContext(), 0, it, PendingIntent.FLAG_CANCEL_CURRENT);
 
             NotificationCompat.Builder builder = new NotificationCompat.Builder(MyApplication.getContext());
-            builder.setSmallIcon(R.drawable.ic_note) // 设置状态栏中的小图片
+            builder.setSmallIcon(R.drawable.icon) // 设置状态栏中的小图片
                     .setContentTitle("智能备忘录公告")// 设置通知栏标题
                     .setContentText(noticeContent)
                     .setTicker("ticker") // 设置状态栏滚动提示文字

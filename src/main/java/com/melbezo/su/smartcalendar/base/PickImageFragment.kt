@@ -11,7 +11,7 @@ import androidx.annotation.LayoutRes
 import androidx.databinding.ViewDataBinding
 import com.melbezo.su.smartcalendar.app.AppConfig
 import com.melbezo.su.smartcalendar.app.ImageQuality
-import com.melbezo.su.smartcalendar.tools.toFileBaseName
+import com.melbezo.su.smartcalendar.tools.toFileName
 import java.io.File
 import kotlin.math.max
 import kotlinx.coroutines.Dispatchers
@@ -138,9 +138,9 @@ abstract class PickImageFragment<T : ViewDataBinding>(@LayoutRes layoutId: Int) 
 }
 
 /**
- * The same Uri always maps to the same file name: the Uri string passed through toFileBaseName,
+ * The same Uri always maps to the same file name: the Uri string passed through toFileName,
  * plus ".jpeg".
  */
 fun Uri.toImageFileName(): String {
-    return "${this.toString().toFileBaseName()}.jpeg"
+    return "${this.toString().toFileName()}.jpeg"
 }

@@ -193,7 +193,7 @@ class Note : Serializable {
         } else {
             workDur = context.getString(R.string.time_have)
         }
-        return context.getString(R.string.work_days_format, startTime + workDur + workDays)
+        return context.getString(2131886535, startTime + workDur + workDays)
     }
 
     // No ring: noon on the note's date. Repeating ring: today at the ring's hour and minute.

@@ -70,7 +70,7 @@ public class RestoreController implements Constant {
      * setListener must be called first, because this method uses listener immediately.
      */
     public void start() {
-        listener.progress(context.getString(R.string.backup_restore_downing));
+        listener.progress(context.getString(R.string.restore_downing));
         if (restoreBean.from.equals(FROM_COS)) {
             // For FROM_COS, content is a path appended to the backup base URL.
             String url = "https://backup.example/stbackup/" + restoreBean.content;
@@ -226,7 +226,7 @@ public class RestoreController implements Constant {
     }
 
     public void loadImageToBeans() {
-        listener.progress(context.getString(R.string.backup_restore_save_data));
+        listener.progress(context.getString(R.string.restore_save_data));
         for (SmartNoteBean smartNoteBean : smartNoteBeanArrayList) {
             for (String path : smartNoteBean.imageTags) {
                 // Images missing from imageDatas add null here.

@@ -46,7 +46,7 @@ public class ShareController implements Constant {
         intent.putExtra(Intent.EXTRA_TEXT, "分享自#智能备忘录#" + text);   //分享的内容
         // Wrapping the intent in a chooser shows the app picker every time instead of reusing a
         // default app.
-        intent = Intent.createChooser(intent, context.getResources().getString(R.string.share));   //目标应用选择对话框的标题
+        intent = Intent.createChooser(intent, context.getResources().getString(R.string.share_title));   //目标应用选择对话框的标题
         context.startActivity(intent);   //分享的对话框
         LogAction.log(context, "share", "分享备忘录:" + SP.getSpString(context, "user_id"));
     }

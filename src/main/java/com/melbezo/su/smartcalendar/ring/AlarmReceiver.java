@@ -80,7 +80,7 @@ public class AlarmReceiver extends BroadcastReceiver implements Constant {
                 String voice = SP.getSpString(context, "newvoice");
                 playVideo(context, voice);
                 NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-                int icon = R.drawable.ic_note;
+                int icon = R.drawable.icon;
                 Intent myIntent = new Intent(context, ShowNoteActivity.class);
                 myIntent.putExtra("id", bean.id);
                 // Request code bean.id gives each note its own PendingIntent, and

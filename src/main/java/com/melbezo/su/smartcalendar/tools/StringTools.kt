@@ -19,17 +19,8 @@ fun String.encodePassword(): String {
 }
 
 /**
- * File base name of an image payload: the same payload always gives the same name.
- */
-fun String.fileNameOf(): String = encodePassword()
-
-/**
- * File base name for a picked image's Uri text.
- */
-fun String.toFileBaseName(): String = encodePassword()
-
-/**
- * File base name for downloaded image content.
+ * File base name for an image (its content, payload or Uri text): the same text always gives the
+ * same name.
  */
 fun String.toFileName(): String = encodePassword()
 

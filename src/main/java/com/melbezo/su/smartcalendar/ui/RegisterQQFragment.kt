@@ -44,8 +44,8 @@ class RegisterQQFragment : DataBindingFragment<EventFormBinding>(R.layout.fragme
             return
         }
         val passwordField = requireView().findViewById<TextInputEditText>(R.id.inputPassword)
-        // Password must be 6 to 30 characters
-        if (passwordField.text.toString().isEmpty() || passwordField.text.toString().length < 6 || passwordField.text.toString().length > 30) {
+        // Password must be longer than 6 and at most 30 characters
+        if (passwordField.text.toString().isEmpty() || passwordField.text.toString().length <= 6 || passwordField.text.toString().length > 30) {
             showMessage(getString(R.string.error_password_empty))
             return
         }

@@ -27,7 +27,7 @@ import com.melbezo.su.smartcalendar.helper.UserSession
 import com.melbezo.su.smartcalendar.notificaiton.PushWorkHelper
 import com.melbezo.su.smartcalendar.notificaiton.ring.RingWorkHelper
 import com.melbezo.su.smartcalendar.tools.SharedPreferencesUtil
-import com.melbezo.su.smartcalendar.tools.fileNameOf
+import com.melbezo.su.smartcalendar.tools.toFileName
 import java.io.File
 import java.util.Calendar
 import java.util.UUID
@@ -270,7 +270,7 @@ class UpgradeViewModel(application: Application) : AndroidViewModel(application)
         if (bmp != null) {
             // Images go to the app's external pictures directory. A URI is recorded only when
             // decoding and saving both succeed.
-            val item = File(appContext.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "${payload.fileNameOf()}.jpeg")
+            val item = File(appContext.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "${payload.toFileName()}.jpeg")
             if (ImageUtils.saveJpeg(bmp, item)) {
                 extractedUris.add(Uri.fromFile(item).toString())
             }

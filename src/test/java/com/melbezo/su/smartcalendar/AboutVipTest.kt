@@ -72,7 +72,7 @@ class AboutVipTest {
         activity = AppTestSupport.launchMain().get()
         navHost(activity).navController.navigate(destination)
         AppTestSupport.idle()
-        return navHost(activity).childFragmentManager.primaryNavigationFragment!!
+        return AppTestSupport.current(activity)
     }
 
     private fun latestDialog(): AlertDialog? = ShadowDialog.getLatestDialog() as? AlertDialog

@@ -90,7 +90,7 @@ class AccountTest {
     }
 
     private fun current(): Fragment =
-        AppTestSupport.navHost(activity).childFragmentManager.primaryNavigationFragment!!
+        AppTestSupport.current(activity)
 
     private fun currentDestination() = AppTestSupport.navHost(activity).navController.currentDestination!!.id
 

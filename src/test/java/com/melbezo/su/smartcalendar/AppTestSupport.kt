@@ -1,6 +1,7 @@
 package com.melbezo.su.smartcalendar
 
 import android.os.Looper
+import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
 import com.melbezo.su.smartcalendar.stub.NotesServer
 import org.robolectric.Robolectric
@@ -24,6 +25,9 @@ object AppTestSupport {
 
     fun navHost(activity: MainActivity): NavHostFragment =
         activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
+
+    /** The screen the navigation host shows now. */
+    fun current(activity: MainActivity): Fragment = navHost(activity).childFragmentManager.primaryNavigationFragment!!
 
     /** Runs [block] on a worker thread and waits for it: Room refuses the main thread. */
     fun <T> offMain(block: () -> T): T {

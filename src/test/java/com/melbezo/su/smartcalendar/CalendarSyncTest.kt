@@ -118,7 +118,7 @@ class CalendarSyncTest {
         val a = launchMain().get()
         navHost(a).navController.navigate(R.id.nav_setting)
         idle()
-        val settings = navHost(a).childFragmentManager.primaryNavigationFragment as PreferenceFragmentCompat
+        val settings = AppTestSupport.current(a) as PreferenceFragmentCompat
         settings.findPreference<SwitchPreference>("setting_allow_sync_calendar")!!.performClick()
         waitUntil { rows(CalendarContract.Calendars.CONTENT_URI).isEmpty() }
         assertEquals(0, rows(CalendarContract.Events.CONTENT_URI).size)

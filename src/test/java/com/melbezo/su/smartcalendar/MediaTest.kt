@@ -23,6 +23,7 @@ import androidx.preference.PreferenceFragmentCompat
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.databinding.DashboardBinding
+import com.melbezo.su.smartcalendar.AppTestSupport.current
 import com.melbezo.su.smartcalendar.AppTestSupport.idle
 import com.melbezo.su.smartcalendar.AppTestSupport.launchMain
 import com.melbezo.su.smartcalendar.AppTestSupport.navHost
@@ -293,8 +294,6 @@ class MediaTest {
         }
     }
 
-    private fun current(activity: MainActivity): Fragment =
-        navHost(activity).childFragmentManager.primaryNavigationFragment!!
 
     private fun toolbarMenu(activity: MainActivity) = activity.findViewById<Toolbar>(R.id.toolbar).menu
 

@@ -25,6 +25,7 @@ import app.util2.format2
 import app.util2.month
 import app.util2.year
 import com.google.android.material.switchmaterial.SwitchMaterial
+import com.melbezo.su.smartcalendar.AppTestSupport.current
 import com.melbezo.su.smartcalendar.AppTestSupport.idle
 import com.melbezo.su.smartcalendar.AppTestSupport.launchMain
 import com.melbezo.su.smartcalendar.AppTestSupport.navHost
@@ -377,7 +378,6 @@ class NotesTest {
 
     private fun nav(a: MainActivity) = navHost(a).navController
 
-    private fun current(a: MainActivity): Fragment = navHost(a).childFragmentManager.primaryNavigationFragment!!
 
     private fun menu(a: MainActivity): Menu = a.findViewById<Toolbar>(R.id.toolbar).menu
 

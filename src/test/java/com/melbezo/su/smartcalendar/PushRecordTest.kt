@@ -66,7 +66,7 @@ class PushRecordTest {
         val a = launchMain().get()
         navHost(a).navController.navigate(R.id.nav_setting)
         idle()
-        val settings = navHost(a).childFragmentManager.primaryNavigationFragment as PreferenceFragmentCompat
+        val settings = AppTestSupport.current(a) as PreferenceFragmentCompat
         settings.findPreference<SwitchPreference>("setting_allow_wx_message")!!.performClick()
         waitUntil { records(note).none { it["notification_type"] == "1" } }
         // The ordinary push record stays.

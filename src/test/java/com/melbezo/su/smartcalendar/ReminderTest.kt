@@ -17,6 +17,7 @@ import androidx.preference.SwitchPreference
 import app.databinding.SettingsBinding
 import app.util2.format2
 import com.google.android.material.switchmaterial.SwitchMaterial
+import com.melbezo.su.smartcalendar.AppTestSupport.current
 import com.melbezo.su.smartcalendar.AppTestSupport.idle
 import com.melbezo.su.smartcalendar.AppTestSupport.launchMain
 import com.melbezo.su.smartcalendar.AppTestSupport.navHost
@@ -69,7 +70,6 @@ class ReminderTest {
     }
 
     private fun nav(a: MainActivity): NavController = navHost(a).navController
-    private fun current(a: MainActivity): Fragment = navHost(a).childFragmentManager.primaryNavigationFragment!!
 
     private fun alarmsFor(note: Note) = alarms.scheduledAlarms.filter {
         shadowOf(it.operation).savedIntent.getIntExtra("index", -1) == note.id

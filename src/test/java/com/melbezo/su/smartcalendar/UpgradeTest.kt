@@ -12,6 +12,7 @@ import androidx.sqlite.db.SimpleSQLiteQuery
 import app.databinding.DashboardBinding
 import app.databinding.UpgradeBinding
 import app.permission.DatabaseUpgrader
+import com.melbezo.su.smartcalendar.AppTestSupport.current
 import com.melbezo.su.smartcalendar.AppTestSupport.idle
 import com.melbezo.su.smartcalendar.AppTestSupport.launchMain
 import com.melbezo.su.smartcalendar.AppTestSupport.navHost
@@ -217,8 +218,6 @@ class UpgradeTest {
 
     private fun dataUri(bytes: ByteArray) = "data:image/jpeg;base64," + Base64.getEncoder().encodeToString(bytes)
 
-    private fun current(activity: MainActivity): Fragment =
-        navHost(activity).childFragmentManager.primaryNavigationFragment!!
 
     private fun noteTexts(list: RecyclerView): List<String> = (0 until list.childCount).mapNotNull {
         list.getChildAt(it).findViewById<TextView>(R.id.note_title)?.text?.toString()

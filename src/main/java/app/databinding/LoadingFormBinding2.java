@@ -50,12 +50,12 @@ public class LoadingFormBinding2 extends LoginFormBindingBase {
     }
 
     public LoadingFormBinding2(DataBindingComponent bindingComponent, View view, Object[] objs) {
-        super(bindingComponent, view, 0, (TextInputLayout) objs[6]
-                , (TextInputLayout) objs[5]
-                , (TextInputEditText) objs[7]
+        super(bindingComponent, view, 0, (TextInputLayout) objs[5]
+                , (TextInputLayout) objs[8]
                 , (TextInputEditText) objs[2]
                 , (TextInputEditText) objs[9]
-                , (TextInputLayout) objs[8], (AppCompatButton) objs[3], (ConstraintLayout) objs[0], (AppCompatButton) objs[1]);
+                , (TextInputEditText) objs[7]
+                , (TextInputLayout) objs[6], (AppCompatButton) objs[3], (ConstraintLayout) objs[0], (AppCompatButton) objs[1]);
         this.mDirtyFlags = -1L;
         // Clears the tag mapBindings used to locate this view.
         this.accountInput.setTag(null);

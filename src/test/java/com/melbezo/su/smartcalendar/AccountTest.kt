@@ -2,6 +2,7 @@ package com.melbezo.su.smartcalendar
 
 import android.os.Bundle
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.databinding.DataBindingUtil
@@ -9,7 +10,9 @@ import androidx.databinding.ViewDataBinding
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import com.google.android.material.checkbox.MaterialCheckBox
+import com.google.android.material.navigation.NavigationView
 import com.google.android.material.textfield.TextInputEditText
+import com.google.android.material.textfield.TextInputLayout
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.melbezo.su.smartcalendar.api.UserApi
 import com.melbezo.su.smartcalendar.app.MyApplication
@@ -27,7 +30,6 @@ import com.tencent.tauth.Tencent
 import app.databinding.EventFormBinding
 import app.databinding.LoadingFormBinding
 import app.databinding.LoginFormBinding
-import app.databinding.LoginFormBindingBase
 import app.databinding.LoginFormBindingBase2
 import app.databinding.UserCardBindingBase
 import org.junit.After
@@ -99,6 +101,37 @@ class AccountTest {
     private fun Fragment.type(id: Int, text: String) =
         requireView().findViewById<TextInputEditText>(id).setText(text)
 
+    /** The shown view whose text is [text], as a user finds a label with no id. */
+    private fun Fragment.viewWithText(text: String): View {
+        val views = mutableListOf(requireView())
+        while (views.isNotEmpty()) {
+            val view = views.removeAt(0)
+            if (view is TextView && view.text.toString() == text) return view
+            if (view is ViewGroup) (0 until view.childCount).forEach { views.add(view.getChildAt(it)) }
+        }
+        throw AssertionError("no view shows \"$text\"")
+    }
+
+    /** Drawer -> 用户中心, as a user does: signed out, the user centre hands over to the login screen. */
+    private fun userCenter() {
+        if (!::activity.isInitialized) activity = AppTestSupport.launchMain().get()
+        activity.findViewById<NavigationView>(R.id.nav_view).menu.performIdentifierAction(R.id.nav_user_center, 0)
+        AppTestSupport.idle()
+    }
+
+    private fun loginScreen(): Fragment {
+        userCenter()
+        AppTestSupport.waitUntil { currentDestination() == R.id.nav_show_login }
+        return current()
+    }
+
+    private fun logIn(login: Fragment, email: String, password: String) {
+        login.type(R.id.inputEmail, email)
+        login.type(R.id.inputPassword, password)
+        login.requireView().findViewById<MaterialCheckBox>(R.id.agree_login).isChecked = true
+        click(login.requireView().findViewById(R.id.loginBtn))
+    }
+
     private fun dialog(): AlertDialog? = ShadowDialog.getLatestDialog() as AlertDialog?
 
     private fun dialogMessage(): String? =
@@ -116,7 +149,9 @@ class AccountTest {
     @Test
     fun registerWithEmailLogsInWithTheManifestChannel() {
         val email = newEmail()
-        val register = open(R.id.nav_register)
+        click(loginScreen().viewWithText("注册"))
+        assertEquals(R.id.nav_register, currentDestination())
+        val register = current()
         register.type(R.id.inputUsername, "小明")
         register.type(R.id.inputEmail, email)
         register.type(R.id.inputPassword, "secret-1")
@@ -132,29 +167,25 @@ class AccountTest {
     fun logInWithEmailPutsTheTokenInTheSessionAndTheHeaders() {
         val email = newEmail()
         account(email)
-        val login = open(R.id.nav_show_login)
-        login.type(R.id.inputEmail, email)
-        login.type(R.id.inputPassword, "secret-1")
-        login.requireView().findViewById<MaterialCheckBox>(R.id.agree_login).isChecked = true
-        click(login.binding<LoginFormBindingBase2>().loginButton)
+        logIn(loginScreen(), email, "secret-1")
 
         AppTestSupport.waitUntil { UserSession.isLoggedIn() && currentDestination() == R.id.nav_home }
         assertEquals(email, UserSession.getEmail())
         val token = MyApplication.getInstance().headerCache["Memo-Access-Token"]!!
         assertTrue(token.isNotEmpty())
-        // The requests now carry it: the server knows who asks.
+        // The requests now carry it: the server knows who asks, and the user centre shows the account.
         assertEquals(email, api().getUserInfo().execute().body()!!.data!!.email)
+        userCenter()
+        val card = current().binding<UserCardBindingBase>()
+        AppTestSupport.waitUntil { card.emailView.text.toString() == email }
+        assertEquals(R.id.nav_user_center, currentDestination())
     }
 
     @Test
     fun aWrongPasswordShowsTheServerMessageAndStaysSignedOut() {
         val email = newEmail()
         account(email)
-        val login = open(R.id.nav_show_login)
-        login.type(R.id.inputEmail, email)
-        login.type(R.id.inputPassword, "wrong-password")
-        login.requireView().findViewById<MaterialCheckBox>(R.id.agree_login).isChecked = true
-        click(login.binding<LoginFormBindingBase2>().loginButton)
+        logIn(loginScreen(), email, "wrong-password")
 
         AppTestSupport.waitUntil { dialogMessage() == "密码错误" }
         assertFalse(UserSession.isLoggedIn())
@@ -198,22 +229,32 @@ class AccountTest {
     fun forgottenPasswordSendsACodeAndResetsWithIt() {
         val email = newEmail()
         account(email)
-        val forget = open(R.id.nav_forget_password)
-        val form = forget.binding<LoginFormBindingBase>()
-        form.accountInput.setText(email)
-        click(form.registerButton)
+        val login = loginScreen()
+        click(login.viewWithText("忘记密码？"))
+        val forget = current()
+        // Filled as the screen labels its fields: 邮箱, 验证码, 新密码.
+        forget.requireView().findViewById<TextInputLayout>(R.id.email_layout).editText!!.setText(email)
+        click(forget.viewWithText("发送验证码"))
         AppTestSupport.waitUntil { dialogMessage() == text(R.string.forget_send_success) }
         dialog()!!.dismiss()
 
-        form.codeInput.setText(server.issuedCode(email))
-        form.passwordInput.setText("new-secret")
-        click(form.loginButton)
+        val code = server.issuedCode(email)!!
+        forget.type(R.id.inputCode, String.format("%06d", (code.toInt() + 1) % 1000000))
+        forget.type(R.id.inputPassword, "new-secret")
+        click(forget.viewWithText("重置密码"))
+        AppTestSupport.waitUntil { dialogMessage() == "验证码错误" }
+        dialog()!!.dismiss()
+        assertEquals(0, loginCode(email, "secret-1"))
+
+        forget.type(R.id.inputCode, code)
+        click(forget.viewWithText("重置密码"))
         AppTestSupport.waitUntil { dialogMessage() == text(R.string.forget_reset_success) }
         click(dialog()!!.getButton(AlertDialog.BUTTON_NEGATIVE))
+        assertEquals(201502005, loginCode(email, "secret-1"))
 
-        assertEquals(R.id.nav_home, currentDestination())
-        assertEquals(0, loginCode(email, "new-secret"))
-        assertEquals(201502002, loginCode(email, "secret-1"))
+        AppTestSupport.waitUntil { currentDestination() == R.id.nav_show_login }
+        logIn(current(), email, "new-secret")
+        AppTestSupport.waitUntil { UserSession.isLoggedIn() && currentDestination() == R.id.nav_home }
     }
 
     @Test
@@ -282,7 +323,7 @@ class AccountTest {
     fun userCenterSyncSendsThePendingNotes() {
         val email = newEmail()
         account(email)
-        val user = open(R.id.nav_user_center)
+        activity = AppTestSupport.launchMain().get()
         // The start-up sync (right after the device report) runs signed out; sign in and queue a
         // note only after it.
         AppTestSupport.waitUntil { server.devices().isNotEmpty() }
@@ -297,6 +338,7 @@ class AccountTest {
         }
         assertTrue(server.syncRecords(email).isEmpty())
 
+        val user = open(R.id.nav_user_center)
         click(user.requireView().findViewById(R.id.sync))
         AppTestSupport.waitUntil { server.syncRecords(email).containsKey(note.nid) }
     }
@@ -364,9 +406,8 @@ class AccountTest {
     @Test
     fun forgottenPasswordRefusesAnInvalidEmailBeforeSendingACode() {
         val forget = open(R.id.nav_forget_password)
-        val form = forget.binding<LoginFormBindingBase>()
-        form.accountInput.setText("not-an-email")
-        click(form.registerButton)
+        forget.requireView().findViewById<TextInputLayout>(R.id.email_layout).editText!!.setText("not-an-email")
+        click(forget.viewWithText("发送验证码"))
 
         assertEquals(text(R.string.forget_check_email), dialogMessage())
         assertNull(server.issuedCode("not-an-email"))

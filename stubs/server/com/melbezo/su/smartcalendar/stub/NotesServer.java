@@ -41,13 +41,16 @@ public class NotesServer {
 
     public static final int OK = 0;
     public static final int BAD_PARAM = 201501001;
-    public static final int UNKNOWN_USER = 201502001;
-    public static final int WRONG_PASSWORD = 201502002;
+    // The account codes are the app's own (app/ErrorInfo.java).
+    public static final int EMPTY_EMAIL = 201502001;
+    public static final int EMPTY_PASSWORD = 201502002;
     public static final int NAME_TAKEN = 201502003;
-    public static final int OPENID_NOT_REGISTERED = 201502004;
-    public static final int NOT_LOGGED_IN = 201502005;
-    public static final int TOKEN_EXPIRED = 201502006;
-    public static final int WRONG_CODE = 201502007;
+    public static final int UNKNOWN_USER = 201502004;
+    public static final int WRONG_PASSWORD = 201502005;
+    public static final int SESSION_OUT = 201502006;
+    public static final int CODE_USED = 201502007;
+    public static final int CODE_EXPIRED = 201502008;
+    public static final int NO_CODE = 201502009;
     public static final int FILE_NOT_FOUND = 201503001;
     public static final int BACKUP_NOT_FOUND = 201503002;
     public static final int QUOTA_EXCEEDED = 201503003;
@@ -68,7 +71,7 @@ public class NotesServer {
 
     private final Map<String, Account> accounts = new LinkedHashMap<>();   // by email
     private final Map<String, Session> sessions = new HashMap<>();         // by token
-    private final Map<String, String[]> codes = new HashMap<>();           // email -> {code, expiry ms}
+    private final Map<String, String[]> codes = new HashMap<>();           // email -> {code, expiry ms, used}
     private final Map<String, Order> orders = new LinkedHashMap<>();
     private final Map<String, Map<String, String>> devices = new LinkedHashMap<>();
     private final List<Map<String, String>> logs = new ArrayList<>();
@@ -251,7 +254,7 @@ public class NotesServer {
         a.hadVip |= vipTimeSeconds > 0;
     }
 
-    /** Expires every token issued to this email, so its next call answers TOKEN_EXPIRED. */
+    /** Expires every token issued to this email, so its next call answers SESSION_OUT. */
     public synchronized void expireTokens(String email) {
         for (Session s : sessions.values()) {
             if (s.email.equals(email)) s.expires = 0;
@@ -316,11 +319,11 @@ public class NotesServer {
                         Account account = null;
                         reply = null;
                         if (token == null || token.isEmpty() || token.equals("null")) {
-                            if (needsLogin) reply = fail(NOT_LOGGED_IN, "请先登录");
+                            if (needsLogin) reply = fail(SESSION_OUT, "请先登录");
                         } else {
                             Session s = sessions.get(token);
                             if (s == null || s.expires < System.currentTimeMillis() || !accounts.containsKey(s.email)) {
-                                if (needsLogin) reply = fail(TOKEN_EXPIRED, "登录已过期，请重新登录");
+                                if (needsLogin) reply = fail(SESSION_OUT, "登录已过期，请重新登录");
                             } else {
                                 account = accounts.get(s.email);
                             }
@@ -447,8 +450,10 @@ public class NotesServer {
         String email = param(p, "email").trim();
         String username = param(p, "username").trim();
         String password = param(p, "password");
-        if (!email.matches("[^@\\s/]+@[^@\\s/]+\\.[^@\\s/]+") || username.isEmpty() || password.isEmpty()) {
-            return fail(BAD_PARAM, "请填写正确的邮箱、用户名和密码");
+        if (email.isEmpty()) return fail(EMPTY_EMAIL, "邮箱不能为空");
+        if (password.isEmpty()) return fail(EMPTY_PASSWORD, "密码不能为空");
+        if (!email.matches("[^@\\s/]+@[^@\\s/]+\\.[^@\\s/]+") || username.isEmpty()) {
+            return fail(BAD_PARAM, "请填写正确的邮箱和用户名");
         }
         if (accounts.containsKey(email)) return fail(NAME_TAKEN, "该邮箱已注册");
         if (nameTaken(username, null)) return fail(NAME_TAKEN, "该用户名已被使用");
@@ -490,7 +495,7 @@ public class NotesServer {
         for (Account a : accounts.values()) {
             if (!openid.isEmpty() && openid.equals(a.openid)) return ok(userJson(a, issueToken(a)));
         }
-        return fail(OPENID_NOT_REGISTERED, "该账号未注册");
+        return fail(UNKNOWN_USER, "该账号未注册");
     }
 
     private Reply rename(Account a, Map<String, String> p) {
@@ -520,7 +525,7 @@ public class NotesServer {
         String email = param(p, "email").trim();
         if (!accounts.containsKey(email)) return fail(UNKNOWN_USER, "用户不存在");
         String code = String.format("%06d", random.nextInt(1000000));
-        codes.put(email, new String[]{code, String.valueOf(System.currentTimeMillis() + CODE_TTL_MS)});
+        codes.put(email, new String[]{code, String.valueOf(System.currentTimeMillis() + CODE_TTL_MS), ""});
         return ok("");
     }
 
@@ -529,12 +534,12 @@ public class NotesServer {
         Account a = accounts.get(email);
         if (a == null) return fail(UNKNOWN_USER, "用户不存在");
         String[] c = codes.get(email);
-        if (c == null || !c[0].equals(param(p, "code")) || Long.parseLong(c[1]) < System.currentTimeMillis()) {
-            return fail(WRONG_CODE, "验证码错误或已过期");
-        }
+        if (c == null || !c[0].equals(param(p, "code"))) return fail(NO_CODE, "验证码错误");
+        if (!c[2].isEmpty()) return fail(CODE_USED, "验证码已使用");
+        if (Long.parseLong(c[1]) < System.currentTimeMillis()) return fail(CODE_EXPIRED, "验证码已过期");
         String newPassword = param(p, "newpassword");
         if (newPassword.isEmpty()) return fail(BAD_PARAM, "新密码不能为空");
-        codes.remove(email);
+        c[2] = "used";
         setPassword(a, newPassword);
         sessions.values().removeIf(s -> s.email.equals(email));
         return ok("");

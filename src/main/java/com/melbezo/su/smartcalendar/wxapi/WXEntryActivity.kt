@@ -1,0 +1,39 @@
+package com.melbezo.su.smartcalendar.wxapi
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Bundle
+import com.jeremyliao.liveeventbus.LiveEventBus
+import com.tencent.mm.opensdk.modelbase.BaseResp
+import com.tencent.mm.opensdk.modelbiz.SubscribeMessage
+import com.tencent.mm.opensdk.openapi.IWXAPI
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler
+import com.tencent.mm.opensdk.openapi.WXAPIFactory
+
+/**
+ * WeChat hands its responses back through this activity. A subscription the user confirmed posts
+ * its openid on "request_wx", where the ring screen waits for it; a cancelled one posts nothing.
+ */
+class WXEntryActivity : Activity(), IWXAPIEventHandler {
+    private lateinit var api: IWXAPI
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        api = WXAPIFactory.createWXAPI(this, "WECHAT_APP_ID_PLACEHOLDER", true)
+        api.handleIntent(intent, this)
+        finish()
+    }
+
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        setIntent(intent)
+        api.handleIntent(intent, this)
+        finish()
+    }
+
+    override fun onResp(resp: BaseResp) {
+        if (resp is SubscribeMessage.Resp && resp.errCode == 0 && resp.action == "confirm" && !resp.openId.isNullOrEmpty()) {
+            LiveEventBus.get("request_wx", String::class.java).post(resp.openId)
+        }
+    }
+}

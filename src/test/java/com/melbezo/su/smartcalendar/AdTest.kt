@@ -10,8 +10,9 @@ import com.melbezo.su.smartcalendar.AppTestSupport.navHost
 import com.melbezo.su.smartcalendar.AppTestSupport.server
 import com.melbezo.su.smartcalendar.AppTestSupport.waitUntil
 import com.melbezo.su.smartcalendar.app.OnlineConfig
-import com.melbezo.su.smartcalendar.promo.PromoCampaign
-import com.melbezo.su.smartcalendar.promo.PromoCreative
+import com.melbezo.su.smartcalendar.api.UserApi
+import com.melbezo.su.smartcalendar.helper.UserSession
+import com.melbezo.su.smartcalendar.network.RetrofitUtils
 import com.melbezo.su.smartcalendar.tools.SharedPreferencesUtil
 import com.melbezo.su.smartcalendar.views.AdView
 import org.junit.After
@@ -23,6 +24,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 
 /** The banner slot on the home list: no ad on the first launch, the GDT stand-in's empty banner, own promos, the VIP offer. */
@@ -50,6 +52,19 @@ class AdTest {
 
     private fun latestDialog(): AlertDialog? = ShadowDialog.getLatestDialog() as? AlertDialog
 
+    /** A campaign on the ad host with one 600x100 creative whose image the host serves. */
+    private fun campaignOnTheAdHost(ratio: Double, converted: Boolean = false) {
+        val png = RuntimeEnvironment.getApplication().resources.openRawResource(R.drawable.ic_note).readBytes()
+        val creative = mapOf("id" to "c1", "imageUrl" to server().putImage("c1.png", png), "width" to 600, "height" to 100)
+        server().setCampaigns(listOf(mapOf("targetKey" to "calendar", "ratio" to ratio, "converted" to converted,
+            "userName" to "gh_0000000000", "miniprogramType" to "release", "launchPath" to "pages/index",
+            "creatives" to listOf(creative))))
+    }
+
+    private fun showsThePromo(ad: AdView): Boolean =
+        ad.findViewById<View>(R.id.ad).visibility == View.VISIBLE && ad.findViewById<View>(R.id.ad_image).visibility == View.VISIBLE &&
+            ad.findViewById<SimpleDraweeView>(R.id.ad_image).controller != null
+
     @Test
     fun theFirstLaunchShowsNoAdThenTheBannerHasNone() {
         SharedPreferencesUtil.putPreference("first_load_app_version_4950", true)
@@ -58,25 +73,26 @@ class AdTest {
         assertFalse(adLogs("home").contains("show"))
 
         server().reset()
+        // A campaign already converted is not usable: the slot goes to the banner as without one.
+        campaignOnTheAdHost(1.0, converted = true)
         val activity = AppTestSupport.launchMain().get()
         waitUntil { adLogs("home").contains("onNoAD") }
         assertTrue(adLogs("home").contains("show"))
         assertFalse(adLogs("home").contains("not_show"))
+        assertFalse(adLogs("home").contains("promo_render"))
         val ad = activity.findViewById<AdView>(R.id.ad_view)
         assertEquals(View.GONE, ad.findViewById<View>(R.id.ad).visibility)
         assertEquals(0, ad.findViewById<RelativeLayout>(R.id.adcontent).childCount)
     }
 
     @Test
-    fun anOwnPromoOpensItsMiniProgramAndClosingItOffersVip() {
+    fun anOwnPromoFromTheAdHostOpensItsMiniProgramAndClosingItOffersVip() {
+        campaignOnTheAdHost(1.0)
         val activity = AppTestSupport.launchMain().get()
         val ad = activity.findViewById<AdView>(R.id.ad_view)
-        val campaign = PromoCampaign(targetKey = "calendar", ratio = 1.0, userName = "gh_0000000000",
-            miniprogramType = "release", launchPath = "pages/index", creatives = listOf())
-        val creative = PromoCreative(id = "c1", imageUrl = "res:///${R.drawable.ic_note}", width = 600, height = 100)
-        ad.renderPromo(campaign, creative)
-        assertEquals(View.VISIBLE, ad.findViewById<View>(R.id.ad).visibility)
+        waitUntil { showsThePromo(ad) }
         assertEquals(View.VISIBLE, ad.findViewById<TextView>(R.id.ad_close).visibility)
+        assertFalse(adLogs("home").contains("show"))
 
         // WeChat is not installed: the mini-program does not open, the click is still counted.
         ad.findViewById<SimpleDraweeView>(R.id.ad_image).performClick()
@@ -92,6 +108,32 @@ class AdTest {
         latestDialog()!!.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         AppTestSupport.idle()
         assertEquals(R.id.nav_vip, navHost(activity).navController.currentDestination?.id)
+    }
+
+    @Test
+    fun whenTheBannerHasNoAdAPromoFillsTheSlot() {
+        // The draw almost never gives this campaign the slot; the banner's fallback does.
+        campaignOnTheAdHost(1e-9)
+        val ad = AppTestSupport.launchMain().get().findViewById<AdView>(R.id.ad_view)
+        waitUntil { adLogs("home").contains("onNoAD") && showsThePromo(ad) }
+        assertTrue(adLogs("home").contains("show"))
+    }
+
+    @Test
+    fun aVipMemberGetsNoAdRequest() {
+        val email = "vip@example.com"
+        val user = RetrofitUtils.getRetrofit().create(UserApi::class.java)
+            .registerAccount(email, "vip", "official", "secret-1").execute().body()!!.data!!
+        UserSession.saveUser(user)
+        val vipTime = System.currentTimeMillis() / 1000 + 30 * 24 * 3600
+        server().setVip(email, vipTime)
+        val activity = AppTestSupport.launchMain().get()
+        waitUntil { OnlineConfig.appConfig?.show_ad_time == vipTime }
+
+        navHost(activity).navController.navigate(R.id.nav_archive)
+        waitUntil { adLogs("archive").contains("not_show") }
+        assertFalse(adLogs("archive").contains("show"))
+        UserSession.logout()
     }
 
     @Test

@@ -31,8 +31,8 @@ import javax.crypto.spec.PBEKeySpec;
 /**
  * Stand-in for the app's own HTTP server (see README): a small in-memory server on the JDK's
  * com.sun.net.httpserver that answers every method of the app's Retrofit interfaces
- * (api/UserApi, YunApi, LogApi, CommonApi, NotificationApi, PointApi) with the envelope
- * {code, msg, data} the app reads. Accounts keep salted password hashes and issued tokens, checked
+ * (api/UserApi, YunApi, LogApi, CommonApi, NotificationApi, PointApi, and PromoApi of the ad host)
+ * with the envelope {code, msg, data} the app reads, and the promo creatives' images. Accounts keep salted password hashes and issued tokens, checked
  * on each call through the Memo-Access-Token header. Nothing is paid unless a test calls
  * {@link #markPaid}. Start it with {@code main(port)} on 127.0.0.1, or in-process with
  * {@link #start(int)} / {@link #shared()}.
@@ -78,6 +78,8 @@ public class NotesServer {
     private final List<Map<String, String>> notifications = new ArrayList<>();
     private final Map<String, Object> config = new LinkedHashMap<>();
     private final Map<String, Long> prices = new LinkedHashMap<>();          // product -> fen
+    private final List<Map<String, Object>> campaigns = new ArrayList<>();
+    private final Map<String, byte[]> images = new HashMap<>();
     private long quota = 10L * 1024 * 1024;
     private final long vipQuota = 1024L * 1024 * 1024;
     private int nextId = 1;
@@ -181,6 +183,18 @@ public class NotesServer {
         route("Yun/download", true, this::downloadFile);
         route("Yun/syncCount", true, this::syncCount);
         route("Yun/sync", true, this::sync);
+        route("Promo/campaigns", false, (a, p) -> ok(new ArrayList<>(campaigns)));
+        http.createContext("/Promo/image/", exchange -> {
+            byte[] image;
+            synchronized (this) {
+                image = images.get(exchange.getRequestURI().getPath().substring("/Promo/image/".length()));
+            }
+            exchange.getResponseHeaders().set("Content-Type", "image/png");
+            exchange.sendResponseHeaders(image == null ? 404 : 200, image == null ? -1 : image.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                if (image != null) out.write(image);
+            }
+        });
         http.start();
         return port();
     }
@@ -204,6 +218,8 @@ public class NotesServer {
         devices.clear();
         logs.clear();
         notifications.clear();
+        campaigns.clear();
+        images.clear();
         config.clear();
         config.put("index_ad_skip", 60L);
         config.put("index_ad_click_time", 7200L);
@@ -230,6 +246,21 @@ public class NotesServer {
     /** The remote config (bean/AppConfig fields except the per-user is_vip/vip_time); editable. */
     public synchronized Map<String, Object> config() {
         return config;
+    }
+
+    /**
+     * Sets the promo campaigns the ad host serves, with the app's PromoCampaign fields (targetKey,
+     * ratio, converted, userName, miniprogramType, path, launchPath, creatives); none by default.
+     */
+    public synchronized void setCampaigns(List<Map<String, Object>> list) {
+        campaigns.clear();
+        campaigns.addAll(list);
+    }
+
+    /** Keeps a creative's image and answers the address the ad host serves it at. */
+    public synchronized String putImage(String name, byte[] png) {
+        images.put(name, png);
+        return "http://127.0.0.1:" + port() + "/Promo/image/" + name;
     }
 
     /** The code the last findPassword sent to this email (the app never sees it), or null. */
@@ -559,8 +590,11 @@ public class NotesServer {
 
     private Reply appConfig(Account a, Map<String, String> p) {
         Map<String, Object> c = new LinkedHashMap<>(config);
-        c.put("is_vip", a != null && a.vipTime > now());
+        boolean vip = a != null && a.vipTime > now();
+        c.put("is_vip", vip);
         c.put("vip_time", a == null ? 0L : a.vipTime);
+        // A member sees no ads until the membership ends.
+        if (vip) c.put("show_ad_time", a.vipTime);
         return ok(c);
     }
 

@@ -98,10 +98,17 @@ object RetrofitUtils {
     }
 
     /**
-     * Only the main client is exposed.
+     * The main client, for the app's server.
      */
     fun getRetrofit(): Retrofit {
         return mRetrofit
+    }
+
+    /**
+     * The ad host's client, for the own promo campaigns (PromoManager).
+     */
+    fun getAdRetrofit(): Retrofit {
+        return mAdRetrofit
     }
 
 }

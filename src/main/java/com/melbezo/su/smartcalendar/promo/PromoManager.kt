@@ -1,21 +1,49 @@
 package com.melbezo.su.smartcalendar.promo
 
 import app.cloudsync.CommonRepository
+import com.melbezo.su.smartcalendar.api.PromoApi
+import com.melbezo.su.smartcalendar.network.RetrofitUtils
+import com.melbezo.su.smartcalendar.network.executeOrNull
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import kotlin.random.Random
 
 /**
- * The own promo campaigns of an ad slot (AdView). No campaign reaches this build: the remote config
- * (bean/AppConfig, OnlineConfig) carries none and no API serves them, so every slot goes to the GDT
- * banner. Clicks and impressions of a shown campaign are reported to the log API per creative.
+ * Draws the own promo campaigns for an ad slot (AdView) from the list the ad host serves; only
+ * usable campaigns take part, and an unreachable host gives none, so the slot goes to the GDT
+ * banner. Clicks and impressions are reported to the log API per campaign and creative.
  */
 object PromoManager {
     private val repository: CommonRepository by lazy { CommonRepository() }
+    private val promoApi: PromoApi by lazy { RetrofitUtils.getAdRetrofit().create(PromoApi::class.java) }
 
-    /** The own campaign for one slot: none arrives in this build, so the slot goes to the banner. */
-    fun pick(): PromoCampaign? = null
+    private suspend fun campaigns(): List<PromoCampaign> = withContext(Dispatchers.IO) {
+        promoApi.fetchCampaigns().executeOrNull()?.data.orEmpty().filter { it.usable }
+    }
 
-    /** The own campaign when the banner has no ad: none arrives in this build. */
-    fun pickFallback(): PromoCampaign? = null
+    /**
+     * The dice for one slot: each campaign wins with its ratio (e.g. 0.2 = one slot in five); what
+     * the ratios leave over goes to the banner and gives null.
+     */
+    suspend fun pick(): PromoCampaign? {
+        var roll = Random.nextDouble()
+        for (campaign in campaigns()) {
+            roll -= campaign.ratio ?: 0.0
+            if (roll < 0) return campaign
+        }
+        return null
+    }
+
+    /** When the banner has no ad: any usable campaign, weighted by its ratio; null when none. */
+    suspend fun pickFallback(): PromoCampaign? {
+        val list = campaigns()
+        var roll = Random.nextDouble() * list.sumOf { it.ratio ?: 0.0 }
+        for (campaign in list) {
+            roll -= campaign.ratio ?: 0.0
+            if (roll < 0) return campaign
+        }
+        return null
+    }
 
     /** One creative of [campaign], weighted by effectiveWeight; null when it has none. */
     fun pickCreative(campaign: PromoCampaign): PromoCreative? {

@@ -220,6 +220,9 @@ class CloudTest {
     fun aNoteChangeIsQueuedAndTheSyncWorkerSendsIt() {
         val user = login("cloud-sync@example.com")
         val activity = AppTestSupport.launchMain().get()
+        // The start-up sync pass (after the device report) stores the user's version: let it end
+        // first, so that only the worker sends the note.
+        waitUntil { SharedPreferencesUtil.getPreference(UserSession.getSyncVersionKey(), -1) != -1 }
         waitUntil { toolbarMenu(activity).findItem(R.id.menu_cloud_sync_status) != null }
         val cloud = toolbarMenu(activity).findItem(R.id.menu_cloud_sync_status)
         assertEquals(R.drawable.cloud_ok, shadowOf(cloud.icon).createdFromResId)
@@ -326,9 +329,8 @@ class CloudTest {
 
         server.expireTokens(user.email)
         AppTestSupport.navHost(activity).navController.navigate(R.id.nav_backup)
-        waitUntil { !UserSession.isLoggedIn() }
-        idle()
-        assertEquals(activity.getString(R.string.unauthorized_error), ShadowToast.getTextOfLatestToast())
+        waitUntil { ShadowToast.getTextOfLatestToast() == activity.getString(R.string.unauthorized_error) }
+        assertFalse(UserSession.isLoggedIn())
 
         // Signed out, the backup action only says so again.
         val toasts = ShadowToast.shownToastCount()

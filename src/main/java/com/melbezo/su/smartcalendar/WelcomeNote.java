@@ -20,6 +20,7 @@ import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder;
 import com.facebook.drawee.generic.RoundingParams;
 import com.facebook.drawee.interfaces.DraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.melbezo.su.smartcalendar.activity.SmartNoteActivity;
 import com.melbezo.su.smartcalendar.app.SP;
 import com.melbezo.su.smartcalendar.base.BaseActivity;
 import com.melbezo.su.smartcalendar.controller.FingerprintController;
@@ -39,7 +40,7 @@ import java.util.Locale;
 public class WelcomeNote extends BaseActivity {
 
     /**
-     * Minimum time in ms that the plain welcome screen stays up before MainActivity opens;
+     * Minimum time in ms that the plain welcome screen stays up before SmartNoteActivity opens;
      * setWelcome sleeps only for whatever part of it is left.
      */
     private static final int TIME = 500;
@@ -67,7 +68,7 @@ public class WelcomeNote extends BaseActivity {
         // 判断是否设置过手势密码
         if (SP.getSpBoolean(this, "ifpassword", false) && !StringUtil.isEmpty(SP.getSpString(this, "movepassword"))) {
             setContentView(R.layout.activity_password);
-            final Intent intent = new Intent(this, MainActivity.class);
+            final Intent intent = new Intent(this, SmartNoteActivity.class);
             nineLv = (LinearLayout) findViewById(R.id.nine_pwd);
             fingerLv = (RelativeLayout) findViewById(R.id.finger_pwd);
             TextView fingerBtn = (TextView) findViewById(R.id.finger_btn);
@@ -180,7 +181,7 @@ public class WelcomeNote extends BaseActivity {
                 // Both readings are cut to int the same way, so end - start is still right for a
                 // short interval even if the cast wraps.
                 int start = (int) System.currentTimeMillis();
-                Intent intent = new Intent(WelcomeNote.this, MainActivity.class);
+                Intent intent = new Intent(WelcomeNote.this, SmartNoteActivity.class);
                 int end = (int) System.currentTimeMillis();
                 if ((end - start) < TIME) {
                     try {

@@ -12,8 +12,6 @@ import com.melbezo.su.smartcalendar.util.system.SystemUtil;
 import info.ixdatro.android.nbaselibrary.base.NBaseAction;
 import info.ixdatro.android.nbaselibrary.util.StringUtil;
 
-import app.util2.ChannelUtil;
-
 import java.util.HashMap;
 
 import org.json.JSONException;
@@ -33,7 +31,7 @@ public class CommonAction extends BaseAction {
         }
         params.put("imei", PhoneUtil.getIMEI(context));
         params.put("vendor", Build.MANUFACTURER);
-        params.put("channel", ChannelUtil.INSTANCE.getAndroidManifestMetaData(context, "UMENG_CHANNEL"));
+        params.put("channel", SystemUtil.getAndroidManifestMetaData(context, "UMENG_CHANNEL"));
         params.put("model", Build.MODEL);
         params.put("ver", String.valueOf(SystemUtil.getVersionCode(context)));
         params.put("mac", PhoneUtil.getMac(context));
@@ -53,7 +51,7 @@ public class CommonAction extends BaseAction {
 
             @Override
             public void error(int errorCode, String message, boolean inMain) {
-                LogHelper.Log_E("ixdatro_network", "device请求失败,responseCode：" + errorCode + " message:" + StringUtil.convertUnicode(message));
+                LogHelper.e("ixdatro_network", "device请求失败,responseCode：" + errorCode + " message:" + StringUtil.convertUnicode(message));
             }
         }).execute();
     }

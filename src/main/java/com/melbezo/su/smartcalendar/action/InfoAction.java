@@ -49,7 +49,7 @@ public class InfoAction extends BaseAction {
                         if (actionSuccessResponse != null) {
                             actionSuccessResponse.failure(errorCode,message);
                         }
-                        LogHelper.Log_E("ixdatro_network", "getVersion请求失败,responseCode：" + errorCode + " message:" + message);
+                        LogHelper.e("ixdatro_network", "getVersion请求失败,responseCode：" + errorCode + " message:" + message);
                     }
                 }).execute();
     }
@@ -88,7 +88,7 @@ public class InfoAction extends BaseAction {
 
             @Override
             public void error(int errorCode, String message, boolean inMain) {
-                LogHelper.Log_E("ixdatro_network", "device请求失败,responseCode：" + errorCode + " message:" + StringUtil.convertUnicode(message));
+                LogHelper.e("ixdatro_network", "device请求失败,responseCode：" + errorCode + " message:" + StringUtil.convertUnicode(message));
             }
         }).execute();
     }
@@ -125,7 +125,7 @@ public class InfoAction extends BaseAction {
 
             @Override
             public void error(int errorCode, String message, boolean inMain) {
-                LogHelper.Log_E("ixdatro_network", "device请求失败,responseCode：" + errorCode + " message:" + StringUtil.convertUnicode(message));
+                LogHelper.e("ixdatro_network", "device请求失败,responseCode：" + errorCode + " message:" + StringUtil.convertUnicode(message));
             }
         }).execute();
     }

@@ -34,7 +34,7 @@ public class LogAction extends BaseAction {
 
             @Override
             public void error(int errorCode, String message, boolean inMain) {
-                LogHelper.Log_E("ixdatro_network", "code:" + errorCode + " message:" + message);
+                LogHelper.e("ixdatro_network", "code:" + errorCode + " message:" + message);
             }
         }).setHeaderMap(getSession()).execute();
     }

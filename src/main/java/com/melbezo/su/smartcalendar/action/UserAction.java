@@ -12,11 +12,10 @@ import com.melbezo.su.smartcalendar.bean.http.RegSuccessBean;
 import com.melbezo.su.smartcalendar.util.LogHelper;
 import com.melbezo.su.smartcalendar.util.MD5Util;
 import com.melbezo.su.smartcalendar.util.system.PhoneUtil;
+import com.melbezo.su.smartcalendar.util.system.SystemUtil;
 
 import info.ixdatro.android.nbaselibrary.base.NBaseAction;
 import info.ixdatro.android.nbaselibrary.util.StringUtil;
-
-import app.util2.ChannelUtil;
 
 import java.util.HashMap;
 
@@ -46,7 +45,7 @@ public class UserAction extends BaseAction {
 		params.put("username", usernmae);
 		params.put("device", SP.getSpString(context, "v2_device"));
 		// The channel is read from the UMENG_CHANNEL meta-data entry of the manifest.
-		params.put("channel", ChannelUtil.INSTANCE.getAndroidManifestMetaData(context, "UMENG_CHANNEL"));
+		params.put("channel", SystemUtil.getAndroidManifestMetaData(context, "UMENG_CHANNEL"));
 		params.put("password", password);
 
 		post(RegSuccessBean.class, "https://api.app-backend.example/api.php/v2/User/regNewUser", params, new NBaseAction.HttpActionDataListener<RegSuccessBean>() {
@@ -90,7 +89,7 @@ public class UserAction extends BaseAction {
 		params.put("mac", PhoneUtil.getMac(context));
 		params.put("username", usernmae);
 		params.put("device", SP.getSpString(context, "v2_device"));
-		params.put("channel", ChannelUtil.INSTANCE.getAndroidManifestMetaData(context, "UMENG_CHANNEL"));
+		params.put("channel", SystemUtil.getAndroidManifestMetaData(context, "UMENG_CHANNEL"));
 		params.put("type", type);
 		params.put("openid", openid);
 		params.put("img", img);

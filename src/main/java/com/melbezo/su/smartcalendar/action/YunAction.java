@@ -51,7 +51,7 @@ public class YunAction extends BaseAction {
 				if (actionSuccessResponse != null) {
 					actionSuccessResponse.success(response);
 				}
-				LogHelper.Log_E("ixdatro_network", response.toString());
+				LogHelper.e("ixdatro_network", response.toString());
 			}
 
 			@Override

@@ -13,6 +13,10 @@ public class LogHelper {
         Log.e(tag, String.valueOf(msg));
     }
 
+    public static void e(String tag, String msg) {
+        Log_E(tag, msg);
+    }
+
     public static void Log_I(String tag, String msg) {
         Log.i(tag, String.valueOf(msg));
     }

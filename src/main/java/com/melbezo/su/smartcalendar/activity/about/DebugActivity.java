@@ -23,8 +23,6 @@ import com.melbezo.su.smartcalendar.util.system.SystemUtil;
 import com.melbezo.su.smartcalendar.util.ui.MaterialDialog;
 import com.melbezo.su.smartcalendar.util.view.AnnotationView;
 
-import app.util2.ChannelUtil;
-
 import java.util.ArrayList;
 
 /**
@@ -231,7 +229,7 @@ public class DebugActivity extends BaseFragmentActivity {
         public void getAppInfo() {
             try {
                 appVersion = String.valueOf(SystemUtil.getVersionCode(DebugActivity.this));
-                channel = ChannelUtil.INSTANCE.getAndroidManifestMetaData(DebugActivity.this, "UMENG_CHANNEL");
+                channel = SystemUtil.getAndroidManifestMetaData(DebugActivity.this, "UMENG_CHANNEL");
             } catch (Exception e) {
                 LogHelper.logException(e);
                 extraLog += e.getMessage();

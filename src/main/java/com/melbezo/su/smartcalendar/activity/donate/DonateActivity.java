@@ -11,8 +11,6 @@ import com.melbezo.su.smartcalendar.base.BaseFragmentActivity;
 import com.melbezo.su.smartcalendar.util.system.SystemUtil;
 import com.melbezo.su.smartcalendar.util.view.AnnotationView;
 
-import app.util2.ChannelUtil;
-
 @AnnotationView(R.layout.activity_donate)
 public class DonateActivity extends BaseFragmentActivity {
     @Override
@@ -40,7 +38,7 @@ public class DonateActivity extends BaseFragmentActivity {
         findViewById(R.id.logo1).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String metaData = ChannelUtil.INSTANCE.getAndroidManifestMetaData(DonateActivity.this, "UMENG_CHANNEL");
+                String metaData = SystemUtil.getAndroidManifestMetaData(DonateActivity.this, "UMENG_CHANNEL");
                 SystemUtil.toastMessage(DonateActivity.this, metaData);
             }
         });

@@ -12,6 +12,8 @@ import android.widget.Toast;
 import com.melbezo.su.smartcalendar.app.MyApplication;
 import com.melbezo.su.smartcalendar.util.LogHelper;
 
+import app.util2.ChannelUtil;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -63,6 +65,10 @@ public class SystemUtil {
     public static String getVersionName(Context context) {
         PackageInfo info = packageInfo(context);
         return info == null ? "" : info.versionName;
+    }
+
+    public static String getAndroidManifestMetaData(Context context, String key) {
+        return ChannelUtil.INSTANCE.getAndroidManifestMetaData(context, key);
     }
 
     private static PackageInfo packageInfo(Context context) {

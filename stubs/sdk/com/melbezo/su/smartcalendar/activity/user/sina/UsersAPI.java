@@ -8,8 +8,8 @@ import com.sina.weibo.sdk.exception.WeiboException;
 import com.sina.weibo.sdk.net.RequestListener;
 
 /**
- * 新浪微博用户接口：asks Weibo for a user's profile (users/show) with the signed-in token. Weibo is never
- * available here (the Weibo SDK is a stand-in, see README), so the answer is always that.
+ * Stand-in for the Sina Weibo open API's users client (see README): asks Weibo for a user's profile
+ * (users/show) with the signed-in token. Weibo is never available here, so the answer is always that.
  */
 public class UsersAPI {
 

@@ -9,8 +9,9 @@ import cn.aigestudio.datepicker.interfaces.OnDateSelected;
 import java.util.Collections;
 
 /**
- * Replacement for the AigeStudio date picker's view (the library is not served; see README): a month
- * calendar where a tap on a day reports that day to OnDateSelected as the selected dates.
+ * Stand-in for the AigeStudio date picker's view (the library is not available as a package; see
+ * README): a month calendar where a tap on a day reports that day to OnDateSelected as the selected
+ * dates.
  */
 public class DatePicker extends CalendarView {
 

@@ -1,8 +1,8 @@
 package cn.aigestudio.datepicker.entities;
 
 /**
- * Gregorian
- * 公历实体类，描述公历年，月，日
+ * Stand-in for the AigeStudio date picker's Gregorian entity (the library is not available as a package;
+ * see README): a Gregorian year, month (1 to 12) and day.
  */
 public class Gregorian {
     /**

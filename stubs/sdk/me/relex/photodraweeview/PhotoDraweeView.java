@@ -11,8 +11,8 @@ import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 /**
- * Stand-in for PhotoDraweeView (me.relex, not served; see README): a Fresco image view that shows the
- * image whole and zooms it, by pinching (1x to 3x) or a double tap, and pans it while zoomed.
+ * Stand-in for PhotoDraweeView (me.relex, not available as a package; see README): a Fresco image view
+ * that shows the image whole and zooms it, by pinching (1x to 3x) or a double tap, and pans it while zoomed.
  */
 public class PhotoDraweeView extends SimpleDraweeView {
 

@@ -48,7 +48,7 @@ import java.util.Date
 import java.util.Locale
 import java.util.UUID
 
-/** Issue 5: the account jobs against the server stand-in. */
+/** Account jobs against the server stand-in: register, log in (email, QQ), forgotten password, user center, logs. */
 @RunWith(RobolectricTestRunner::class)
 class AccountTest {
     private val server get() = AppTestSupport.server()

@@ -64,7 +64,7 @@ import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.FileOutputStream
 
-/** Issue 6: note sync, backups, restore, preview, auto backup and the sync count, against the server stand-in. */
+/** Note sync, backups, restore, preview, auto backup and the sync count, against the server stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class CloudTest {
     private val app get() = RuntimeEnvironment.getApplication()

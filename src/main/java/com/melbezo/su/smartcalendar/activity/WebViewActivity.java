@@ -10,7 +10,7 @@ import com.melbezo.su.smartcalendar.base.BaseFragmentActivity;
 import com.melbezo.su.smartcalendar.util.view.AnnotationView;
 
 /**
- * 公告页：shows the page of the "url" extra in a WebView, else the app's notice.
+ * The notice page: shows the page of the "url" extra in a WebView, else the app's notice.
  */
 @AnnotationView(R.layout.activity_webview)
 public class WebViewActivity extends BaseFragmentActivity {

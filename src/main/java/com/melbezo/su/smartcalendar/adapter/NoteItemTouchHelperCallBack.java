@@ -4,8 +4,9 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.helper.ItemTouchHelper;
 
 /**
- * Description: 便签拖动排序的ItemTouchHelper回调。Rows move up and down; the adapter starts each drag itself
- * (ItemTouchHelper.startDrag, in its sort mode), so a long press starts none. Each move goes to the adapter.
+ * Description: the ItemTouchHelper callback for sorting notes by dragging. Rows move up and down; the
+ * adapter starts each drag itself (ItemTouchHelper.startDrag, in its sort mode), so a long press starts none.
+ * Each move goes to the adapter.
  */
 public class NoteItemTouchHelperCallBack extends ItemTouchHelper.Callback {
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 
 /**
- * 新浪微博令牌的保存：keeps the signed-in Weibo token and uid in preferences of their own.
+ * Keeps the signed-in Weibo token and uid in preferences of their own.
  */
 public class AccessTokenKeeper {
 

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
 /**
- * 弹出窗口模版：a full-window PopupWindow over the activity. Subclasses name their layout in
+ * A pop-up window template: a full-window PopupWindow over the activity. Subclasses name their layout in
  * beforeInitView (setViewID) and find their views in initView; a touch on the layout's backdrop
  * closes it while dismissView is true.
  */

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.Window;
 
 /**
- * 基于View的对话框模版：setContentView inflates the layout and hands it to initView.
+ * A dialog template built on a View: setContentView inflates the layout and hands it to initView.
  */
 public abstract class ViewDialogTpl extends Dialog {
 

@@ -4,7 +4,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 新浪微博用户信息：the fields the sign-in reads from Weibo's users/show answer.
+ * A Sina Weibo user: the fields the sign-in reads from Weibo's users/show answer.
  */
 public class User {
 

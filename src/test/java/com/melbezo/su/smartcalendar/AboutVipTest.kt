@@ -159,7 +159,7 @@ class AboutVipTest {
     }
 
     @Test
-    fun theServerOffersAnUpdateAtStartOncePerVersion() {
+    fun startUpReportsTheDeviceAndOffersAnUpdateOncePerVersion() {
         server().config()["update_version"] = 4960
         server().config()["update_info"] = "新版本"
         server().config()["update_download_url"] = "http://127.0.0.1:9/ixdatro.apk"
@@ -167,6 +167,10 @@ class AboutVipTest {
         SharedPreferencesUtil.putPreference("app_update_4960", "")
 
         AppTestSupport.launchMain()
+        val deviceId = MyApplication.instance.headerCache["X-Device-Id"]!!
+        waitUntil { server().devices().containsKey(deviceId) }
+        assertEquals("35", server().devices()[deviceId]!!["android"])
+        assertEquals(Build.MODEL, server().devices()[deviceId]!!["model"])
         waitUntil { latestDialog()?.isShowing == true }
         assertEquals("新版本", dialogText(latestDialog()!!))
         latestDialog()!!.dismiss()

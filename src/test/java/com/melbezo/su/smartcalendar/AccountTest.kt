@@ -10,11 +10,9 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import com.google.android.material.checkbox.MaterialCheckBox
 import com.google.android.material.textfield.TextInputEditText
-import com.jeremyliao.liveeventbus.LiveEventBus
 import com.melbezo.su.smartcalendar.api.UserApi
 import com.melbezo.su.smartcalendar.app.MyApplication
 import com.melbezo.su.smartcalendar.app.OnlineConfig
-import com.melbezo.su.smartcalendar.bean.AppConfig
 import com.melbezo.su.smartcalendar.bean.Note
 import com.melbezo.su.smartcalendar.bean.SyncWorker
 import com.melbezo.su.smartcalendar.bean.User
@@ -299,26 +297,6 @@ class AccountTest {
 
         click(user.requireView().findViewById(R.id.sync))
         AppTestSupport.waitUntil { server.syncRecords(email).containsKey(note.nid) }
-    }
-
-    @Test
-    fun startUpReportsTheDeviceFetchesTheConfigAndAnnouncesAnUpdate() {
-        server.config()["banner_ad_close"] = 55L
-        server.config()["update_version"] = 4960
-        server.config()["update_download_url"] = "http://127.0.0.1:9/app.apk"
-        server.config()["update_config"] = 1
-        val updates = mutableListOf<AppConfig>()
-        LiveEventBus.get("app_update", AppConfig::class.java).observeForever { updates.add(it) }
-
-        activity = AppTestSupport.launchMain().get()
-
-        val deviceId = MyApplication.getInstance().headerCache["X-Device-Id"]!!
-        AppTestSupport.waitUntil { server.devices().containsKey(deviceId) }
-        val device = server.devices()[deviceId]!!
-        assertEquals("35", device["android"])
-        assertEquals(android.os.Build.MODEL, device["model"])
-        AppTestSupport.waitUntil { OnlineConfig.appConfig?.banner_ad_close == 55L }
-        AppTestSupport.waitUntil { updates.any { it.update_version == 4960 } }
     }
 
     @Test

@@ -32,6 +32,7 @@ import com.melbezo.su.smartcalendar.AppTestSupport.offMain
 import com.melbezo.su.smartcalendar.AppTestSupport.waitUntil
 import com.melbezo.su.smartcalendar.api.UserApi
 import com.melbezo.su.smartcalendar.api.YunApi
+import com.melbezo.su.smartcalendar.app.MyApplication
 import com.melbezo.su.smartcalendar.bean.Backup
 import com.melbezo.su.smartcalendar.bean.Note
 import com.melbezo.su.smartcalendar.bean.UploadFile
@@ -107,6 +108,10 @@ class CloudTest {
         LiveEventBusCore::class.java.getDeclaredField("isRegisterReceiver").apply { isAccessible = true }
             .setBoolean(LiveEventBusCore.get(), false)
         LiveEventBus.config().setContext(app)
+        // With a push id at hand the home screen's start-up report (then config and sync) goes at
+        // once, not a second later, when the next test may have signed in another user.
+        SharedPreferencesUtil.putPreference("push-id", "cloud-test")
+        MyApplication.getInstance().loadHeaderCache()
     }
 
     @After
@@ -325,9 +330,11 @@ class CloudTest {
         assertEquals(1, backups().size)
 
         server.expireTokens(user.email)
+        val shown = ShadowToast.shownToastCount()
         AppTestSupport.navHost(activity).navController.navigate(R.id.nav_backup)
         waitUntil { !UserSession.isLoggedIn() }
-        idle()
+        // Any of the screen's requests signs out on its answer; the toast comes with the list's.
+        waitUntil { ShadowToast.shownToastCount() > shown }
         assertEquals(activity.getString(R.string.unauthorized_error), ShadowToast.getTextOfLatestToast())
 
         // Signed out, the backup action only says so again.

@@ -112,6 +112,8 @@ class CalendarSyncTest {
         val calendar = rows(CalendarContract.Calendars.CONTENT_URI).single()
         assertEquals(calendar["_id"], event[CalendarContract.Events.CALENDAR_ID])
         assertEquals("智能便签", calendar[CalendarContract.Calendars.ACCOUNT_NAME])
+        // The reminder row is inserted after the event's, on the same background thread.
+        waitUntil { rows(CalendarContract.Reminders.CONTENT_URI, "event_id = ?", event["_id"]!!).isNotEmpty() }
         val reminder = rows(CalendarContract.Reminders.CONTENT_URI, "event_id = ?", event["_id"]!!).single()
         assertEquals("1", reminder[CalendarContract.Reminders.MINUTES])
 

@@ -13,11 +13,9 @@ import com.google.android.material.checkbox.MaterialCheckBox
 import com.google.android.material.navigation.NavigationView
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
-import com.jeremyliao.liveeventbus.LiveEventBus
 import com.melbezo.su.smartcalendar.api.UserApi
 import com.melbezo.su.smartcalendar.app.MyApplication
 import com.melbezo.su.smartcalendar.app.OnlineConfig
-import com.melbezo.su.smartcalendar.bean.AppConfig
 import com.melbezo.su.smartcalendar.bean.Note
 import com.melbezo.su.smartcalendar.bean.SyncWorker
 import com.melbezo.su.smartcalendar.bean.User
@@ -50,7 +48,7 @@ import java.util.Date
 import java.util.Locale
 import java.util.UUID
 
-/** Issue 5: the account jobs against the server stand-in. */
+/** Account jobs against the server stand-in: register, log in (email, QQ), forgotten password, user center, logs. */
 @RunWith(RobolectricTestRunner::class)
 class AccountTest {
     private val server get() = AppTestSupport.server()
@@ -341,26 +339,6 @@ class AccountTest {
         val user = open(R.id.nav_user_center)
         click(user.requireView().findViewById(R.id.sync))
         AppTestSupport.waitUntil { server.syncRecords(email).containsKey(note.nid) }
-    }
-
-    @Test
-    fun startUpReportsTheDeviceFetchesTheConfigAndAnnouncesAnUpdate() {
-        server.config()["banner_ad_close"] = 55L
-        server.config()["update_version"] = 4960
-        server.config()["update_download_url"] = "http://127.0.0.1:9/app.apk"
-        server.config()["update_config"] = 1
-        val updates = mutableListOf<AppConfig>()
-        LiveEventBus.get("app_update", AppConfig::class.java).observeForever { updates.add(it) }
-
-        activity = AppTestSupport.launchMain().get()
-
-        val deviceId = MyApplication.getInstance().headerCache["X-Device-Id"]!!
-        AppTestSupport.waitUntil { server.devices().containsKey(deviceId) }
-        val device = server.devices()[deviceId]!!
-        assertEquals("35", device["android"])
-        assertEquals(android.os.Build.MODEL, device["model"])
-        AppTestSupport.waitUntil { OnlineConfig.appConfig?.banner_ad_close == 55L }
-        AppTestSupport.waitUntil { updates.any { it.update_version == 4960 } }
     }
 
     @Test

@@ -32,6 +32,7 @@ import com.melbezo.su.smartcalendar.AppTestSupport.offMain
 import com.melbezo.su.smartcalendar.AppTestSupport.waitUntil
 import com.melbezo.su.smartcalendar.api.UserApi
 import com.melbezo.su.smartcalendar.api.YunApi
+import com.melbezo.su.smartcalendar.app.MyApplication
 import com.melbezo.su.smartcalendar.bean.Backup
 import com.melbezo.su.smartcalendar.bean.Note
 import com.melbezo.su.smartcalendar.bean.UploadFile
@@ -64,7 +65,7 @@ import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.FileOutputStream
 
-/** Issue 6: note sync, backups, restore, preview, auto backup and the sync count, against the server stand-in. */
+/** Note sync, backups, restore, preview, auto backup and the sync count, against the server stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class CloudTest {
     private val app get() = RuntimeEnvironment.getApplication()
@@ -107,6 +108,10 @@ class CloudTest {
         LiveEventBusCore::class.java.getDeclaredField("isRegisterReceiver").apply { isAccessible = true }
             .setBoolean(LiveEventBusCore.get(), false)
         LiveEventBus.config().setContext(app)
+        // With a push id at hand the home screen's start-up report (then config and sync) goes at
+        // once, not a second later, when the next test may have signed in another user.
+        SharedPreferencesUtil.putPreference("push-id", "cloud-test")
+        MyApplication.getInstance().loadHeaderCache()
     }
 
     @After
@@ -329,6 +334,7 @@ class CloudTest {
 
         server.expireTokens(user.email)
         AppTestSupport.navHost(activity).navController.navigate(R.id.nav_backup)
+        // Any of the screen's requests signs out on its answer; the toast comes with the list's.
         waitUntil { ShadowToast.getTextOfLatestToast() == activity.getString(R.string.unauthorized_error) }
         assertFalse(UserSession.isLoggedIn())
 

@@ -17,8 +17,22 @@ object PromoManager {
     private val repository: CommonRepository by lazy { CommonRepository() }
     private val promoApi: PromoApi by lazy { RetrofitUtils.getAdRetrofit().create(PromoApi::class.java) }
 
+    /** The usable campaigns the last draw fetched; the banner's fallback picks among them. */
+    @Volatile
+    private var drawn: List<PromoCampaign> = emptyList()
+
     private suspend fun campaigns(): List<PromoCampaign> = withContext(Dispatchers.IO) {
         promoApi.fetchCampaigns().executeOrNull()?.data.orEmpty().filter { it.usable }
+    }
+
+    /** The campaign whose share of the ratios [roll] falls in; null past the last one. */
+    private fun draw(list: List<PromoCampaign>, roll: Double): PromoCampaign? {
+        var left = roll
+        for (campaign in list) {
+            left -= campaign.ratio ?: 0.0
+            if (left < 0) return campaign
+        }
+        return null
     }
 
     /**
@@ -26,23 +40,14 @@ object PromoManager {
      * the ratios leave over goes to the banner and gives null.
      */
     suspend fun pick(): PromoCampaign? {
-        var roll = Random.nextDouble()
-        for (campaign in campaigns()) {
-            roll -= campaign.ratio ?: 0.0
-            if (roll < 0) return campaign
-        }
-        return null
+        drawn = campaigns()
+        return draw(drawn, Random.nextDouble())
     }
 
-    /** When the banner has no ad: any usable campaign, weighted by its ratio; null when none. */
-    suspend fun pickFallback(): PromoCampaign? {
-        val list = campaigns()
-        var roll = Random.nextDouble() * list.sumOf { it.ratio ?: 0.0 }
-        for (campaign in list) {
-            roll -= campaign.ratio ?: 0.0
-            if (roll < 0) return campaign
-        }
-        return null
+    /** When the banner has no ad: any campaign of the draw, weighted by its ratio; null when none. */
+    fun pickFallback(): PromoCampaign? {
+        val list = drawn
+        return draw(list, Random.nextDouble() * list.sumOf { it.ratio ?: 0.0 })
     }
 
     /** One creative of [campaign], weighted by effectiveWeight; null when it has none. */

@@ -32,8 +32,8 @@ import javax.crypto.spec.PBEKeySpec;
  * Stand-in for the app's own HTTP server (see README): a small in-memory server on the JDK's
  * com.sun.net.httpserver that answers every method of the app's Retrofit interfaces
  * (api/UserApi, YunApi, LogApi, CommonApi, NotificationApi, PointApi, and PromoApi of the ad host)
- * with the envelope {code, msg, data} the app reads, and the promo creatives' images. Accounts keep salted password hashes and issued tokens, checked
- * on each call through the Memo-Access-Token header. Nothing is paid unless a test calls
+ * with the envelope {code, msg, data} the app reads, and the promo creatives' images. Accounts keep
+ * salted password hashes and issued tokens, checked on each call through the Memo-Access-Token header. Nothing is paid unless a test calls
  * {@link #markPaid}. Start it with {@code main(port)} on 127.0.0.1, or in-process with
  * {@link #start(int)} / {@link #shared()}.
  */

@@ -2,7 +2,6 @@ package com.melbezo.su.smartcalendar
 
 import android.os.Bundle
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.databinding.DataBindingUtil
@@ -99,16 +98,7 @@ class AccountTest {
     private fun Fragment.type(id: Int, text: String) =
         requireView().findViewById<TextInputEditText>(id).setText(text)
 
-    /** The shown view whose text is [text], as a user finds a label with no id. */
-    private fun Fragment.viewWithText(text: String): View {
-        val views = mutableListOf(requireView())
-        while (views.isNotEmpty()) {
-            val view = views.removeAt(0)
-            if (view is TextView && view.text.toString() == text) return view
-            if (view is ViewGroup) (0 until view.childCount).forEach { views.add(view.getChildAt(it)) }
-        }
-        throw AssertionError("no view shows \"$text\"")
-    }
+    private fun Fragment.viewWithText(text: String): View = AppTestSupport.viewWithText(requireView(), text)
 
     /** Drawer -> 用户中心, as a user does: signed out, the user centre hands over to the login screen. */
     private fun userCenter() {

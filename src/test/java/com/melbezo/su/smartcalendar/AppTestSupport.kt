@@ -1,6 +1,9 @@
 package com.melbezo.su.smartcalendar
 
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
 import com.melbezo.su.smartcalendar.stub.NotesServer
@@ -36,6 +39,17 @@ object AppTestSupport {
         thread.start()
         thread.join()
         return result!!.getOrThrow()
+    }
+
+    /** The view under [view] that shows [text], as a user finds a label with no id. */
+    fun viewWithText(view: View, text: String): View {
+        if (view is TextView && view.text.toString() == text) return view
+        if (view is ViewGroup) {
+            for (i in 0 until view.childCount) {
+                runCatching { return viewWithText(view.getChildAt(i), text) }
+            }
+        }
+        throw AssertionError("no view with text $text")
     }
 
     fun idle() {

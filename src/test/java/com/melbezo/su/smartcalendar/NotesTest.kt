@@ -9,7 +9,6 @@ import android.text.Spanned
 import android.text.style.ForegroundColorSpan
 import android.view.Menu
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -282,7 +281,7 @@ class NotesTest {
         swipe(a, "要删除的", -100f)
         waitUntil { stored(note).status == Note.NOTE_STATUS_RECYCLE }
         idle()
-        buttonWithText(a.window.decorView, "撤销").performClick()
+        AppTestSupport.viewWithText(a.window.decorView, "撤销").performClick()
         waitUntil { stored(note).status == Note.NOTE_STATUS_NORMAL }
 
         AppConfig.prefs.edit().putBoolean("setting_index_delete_confirm", true).commit()
@@ -431,16 +430,6 @@ class NotesTest {
             ItemTouchHelper.ACTION_STATE_SWIPE, true)
         callback.onSelectedChanged(null, ItemTouchHelper.ACTION_STATE_IDLE)
         idle()
-    }
-
-    private fun buttonWithText(view: View, text: String): View {
-        if (view is TextView && view.text.toString() == text) return view
-        if (view is ViewGroup) {
-            for (i in 0 until view.childCount) {
-                runCatching { return buttonWithText(view.getChildAt(i), text) }
-            }
-        }
-        throw AssertionError("no view with text $text")
     }
 
     private fun assertSharedText(a: MainActivity, text: String) {

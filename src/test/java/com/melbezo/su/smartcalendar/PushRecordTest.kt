@@ -96,6 +96,8 @@ class PushRecordTest {
             .putExtra("wx_resp_err_code", 0).putExtra("wx_resp_open_id", "wx-openid-$text").putExtra("wx_resp_action", action)
         assertTrue(Robolectric.buildActivity(WXEntryActivity::class.java, answer).setup().get().isFinishing)
         idle()
+        // Only a confirmed subscription keeps the switch on.
+        assertEquals(action == "confirm", ring.requireView().findViewById<SwitchMaterial>(R.id.is_wx_push).isChecked)
         binding.saveFab.performClick()
         idle()
         assertEquals(R.id.nav_add_note, navHost(a).navController.currentDestination?.id)

@@ -11,8 +11,9 @@ import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 
 /**
- * WeChat hands its responses back through this activity. A subscription the user confirmed posts
- * its openid on "request_wx", where the ring screen waits for it; a cancelled one posts nothing.
+ * WeChat hands its responses back through this activity. A subscription response posts on "request_wx",
+ * where the ring screen waits for it: the openid of a confirmed one, else an empty string, which turns
+ * the screen's WeChat switch off.
  */
 class WXEntryActivity : Activity(), IWXAPIEventHandler {
     private lateinit var api: IWXAPI
@@ -32,8 +33,9 @@ class WXEntryActivity : Activity(), IWXAPIEventHandler {
     }
 
     override fun onResp(resp: BaseResp) {
-        if (resp is SubscribeMessage.Resp && resp.errCode == 0 && resp.action == "confirm" && !resp.openId.isNullOrEmpty()) {
-            LiveEventBus.get("request_wx", String::class.java).post(resp.openId)
+        if (resp is SubscribeMessage.Resp) {
+            val confirmed = resp.errCode == 0 && resp.action == "confirm" && !resp.openId.isNullOrEmpty()
+            LiveEventBus.get("request_wx", String::class.java).post(if (confirmed) resp.openId else "")
         }
     }
 }

@@ -9,8 +9,8 @@ import android.widget.TextView;
 import com.melbezo.su.smartcalendar.R;
 
 /**
- * 信息对话框：标题、内容和两个按钮。A button shows only once it is set, and a click runs just its
- * listener (the caller dismisses).
+ * A message dialog: a title, a message and two buttons. A button shows only once it is set, and a
+ * click runs just its listener (the caller dismisses).
  */
 public class MaterialDialog {
 

@@ -130,7 +130,7 @@ class NoteAdapter(
                 if (longClick) {
                     holder.itemView.setOnLongClickListener {
                         onItemClickListener?.invoke(note)
-                        false
+                        true
                     }
                 }
             }

@@ -5,10 +5,14 @@ import android.app.DatePickerDialog
 import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Canvas
+import android.os.Looper
+import android.os.SystemClock
 import android.text.Spanned
 import android.text.style.ForegroundColorSpan
 import android.view.Menu
+import android.view.MotionEvent
 import android.view.View
+import android.view.ViewConfiguration
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -35,6 +39,7 @@ import com.melbezo.su.smartcalendar.bean.Note
 import com.melbezo.su.smartcalendar.database.AppDatabase
 import com.melbezo.su.smartcalendar.tools.SharedPreferencesUtil
 import com.melbezo.su.smartcalendar.viewmodels.RingViewModel
+import java.time.Duration
 import java.util.Calendar
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -169,8 +174,9 @@ class NotesTest {
         insert("周五交报告")
         val a = launchMain().get()
         waitUntil { titles(a).size == 1 }
-        row(a, "周五交报告").performLongClick()
-        idle()
+        pressAndHold(row(a, "周五交报告"))
+        // Lifting the finger after the long press opens only the sheet, not the note.
+        assertEquals(R.id.nav_home, nav(a).currentDestination!!.id)
 
         sheetClick(R.id.menu_share)
 
@@ -391,6 +397,15 @@ class NotesTest {
         val item = menu(a).findItem(id)
         item.expandActionView()
         (item.actionView as SearchView).setQuery(query, true)
+        idle()
+    }
+
+    /** A finger held on the view past the long-press timeout, then lifted. */
+    private fun pressAndHold(view: View) {
+        val down = SystemClock.uptimeMillis()
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100L))
+        view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1f, 1f, 0))
         idle()
     }
 

@@ -63,9 +63,9 @@ class PhotoPagerAdapter(private val isDarkMode: Boolean) : BaseListAdapter<Strin
                     // previous photo's colour.
                     override fun onNewResultImpl(bitmap: Bitmap?) {
                         if (bitmap != null) {
-                            // The palette is generated asynchronously, so the background changes
-                            // after the bind has returned.
-                            Palette.from(bitmap).generate { updateBackground(it) }
+                            // The palette is generated asynchronously from a copy of the bitmap,
+                            // so the background changes after the bind has returned.
+                            Palette.from(bitmap.copy(Bitmap.Config.ARGB_8888, false)).generate { updateBackground(it) }
                         }
                     }
 

@@ -220,11 +220,11 @@ class CloudSyncManager(context: Context) {
      */
     fun isAutoBackupScheduled(context: Context): Boolean {
         // get() blocks the calling thread until WorkManager answers. The result is true whenever
-        // any work carries the tag, whatever its state.
+        // any work that has not yet finished carries the tag.
         WorkManager.getInstance(context).getWorkInfosByTag("auto_backup").get()
             .map { workInfo ->
                 workInfo.tags.forEach { tag ->
-                    if (tag == "auto_backup") {
+                    if (tag == "auto_backup" && !workInfo.state.isFinished) {
                         return true
                     }
                 }

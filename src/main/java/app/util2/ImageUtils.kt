@@ -38,7 +38,7 @@ class ImageUtils {
             val matrix = Matrix()
             matrix.postScale(scale, scale)
             val resizedBitmap = Bitmap.createBitmap(bm, 0, 0, bm.width, bm.height, matrix, true)
-            bm.recycle()
+            if (resizedBitmap !== bm) bm.recycle()
             return resizedBitmap
         }
 

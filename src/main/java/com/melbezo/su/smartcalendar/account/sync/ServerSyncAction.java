@@ -115,6 +115,7 @@ public class ServerSyncAction {
                 } catch (IOException e) {
                     LogHelper.logException(e);
                     e.printStackTrace();
+                    failure(e.getMessage());
                 }
             }
 

@@ -167,19 +167,19 @@ public class BackupActivity extends BaseFragmentActivity {
     private void getList() {
         YunAction.getBackupList(this, new YunAction.YunListResponse() {
             @Override
-            public void success(ArrayList<BackupDataBean> list, boolean limit, String msg) {
-                // This callback may arrive off the UI thread, so only the data is changed here.
-                // The adapter is notified on the UI thread below.
+            public void success(final ArrayList<BackupDataBean> list, boolean limit, String msg) {
+                // This callback may arrive off the UI thread, so the adapter's list is refilled
+                // and the adapter notified on the UI thread below.
                 yunMessage = msg;
                 yunLimit = limit;
 
-                dataBeanArrayList.clear();
-                for (BackupDataBean backupDataBean : list) {
-                    dataBeanArrayList.add(backupDataBean);
-                }
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        dataBeanArrayList.clear();
+                        for (BackupDataBean backupDataBean : list) {
+                            dataBeanArrayList.add(backupDataBean);
+                        }
                         adapter.notifyDataSetChanged();
                         if (yunLimit) {
                             showMessage(yunMessage);

@@ -95,9 +95,10 @@ public class DeleteActivity extends BaseFragmentActivity{
 
             @Override
             public void inMain(List<SmartNoteBean> smartNoteBeen) {
-                // A null result only shows the empty message. dataList keeps whatever it held
-                // before.
+                // A null result empties dataList and shows the empty message.
                 if (smartNoteBeen == null) {
+                    dataList.clear();
+                    deleteAdapter.notifyDataSetChanged();
                     snackbarToast(recyclerView, getString(R.string.delete_no));
                 }else{
                     dataList.clear();

@@ -124,7 +124,7 @@ public class RingSelectActivity extends BaseFragmentActivity {
                 // Turning repeat on defaults to type 1 (every day). Turning it off only clears
                 // isRepeat and leaves repeatType as it was.
                 if (select) {
-                    ringBean.repeatType = 1;
+                    setMenuSelected(1);
                 }
             }
         });

@@ -139,13 +139,15 @@ public class ShowNoteActivity extends BaseFragmentActivity {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
+                    final ArrayList<AddImageBean> loaded = new ArrayList<>();
                     for (String fileData : smartNoteBean.imageFiles) {
                         if (!StringUtil.isEmpty(fileData))
-                            addImageBeanArrayList.add(new AddImageBean(fileData));
+                            loaded.add(new AddImageBean(fileData));
                     }
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            addImageBeanArrayList.addAll(loaded);
                             addImageAdapter.notifyDataSetChanged();
                         }
                     });

@@ -166,7 +166,7 @@ public class SettingActivity extends BaseFragmentActivity {
                 }
                 // Fingerprint unlock depends on the gesture password, so its checkbox follows this
                 // one.
-                fingerCk.setEnabled(isChecked);
+                fingerCk.setEnabled(isChecked && FingerprintController.getInstance(SettingActivity.this).checkFingerEnable() == 0);
 
                 // Only a change made by the user opens SetPwdActivity: on asks for a new pattern,
                 // off asks for the current one. The box shows the new state before that screen
@@ -187,7 +187,7 @@ public class SettingActivity extends BaseFragmentActivity {
         }
         fingerView.setVisibility(fingerStatus == 1 ? View.GONE : View.VISIBLE);
 
-        fingerCk.setEnabled(passwordCk.isChecked());
+        fingerCk.setEnabled(fingerStatus == 0 && passwordCk.isChecked());
         fingerCk.setChecked(SP.getSpBoolean(this, "fingerpassword", false));
         // Explains why the box cannot be used. Statuses 3 and 4 and a missing gesture password
         // each get their own message.

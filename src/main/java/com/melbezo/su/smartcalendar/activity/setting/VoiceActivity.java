@@ -87,8 +87,8 @@ public class VoiceActivity extends BaseFragmentActivity{
 		ringTimeTv.setText(ringTime+"s");
 		timeSeekbar.setKeyProgressIncrement(2);
 		// Set before the listener is attached, so restoring the stored time does not fire
-		// onProgressChanged and save again. A stored 20 gives progress 40.
-		timeSeekbar.setProgress(ringTime*100/50);
+		// onProgressChanged and save again. A stored 20 gives progress 30.
+		timeSeekbar.setProgress((ringTime-5)*100/50);
 		
 		timeSeekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			
@@ -117,7 +117,7 @@ public class VoiceActivity extends BaseFragmentActivity{
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if(voiceAdapter != null){
+		if(voiceAdapter != null && SP.getSpString(this, "newvoice").startsWith("media")){
 			voiceAdapter. selected =-1;
 			voiceAdapter.notifyDataSetChanged();
 		}

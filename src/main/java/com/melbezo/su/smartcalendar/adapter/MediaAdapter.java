@@ -145,7 +145,7 @@ public class MediaAdapter extends BaseAdapter implements Constant {
             catch (Exception e) {
                 LogHelper.logException(e);
             }
-            mediaPlayer = new MediaPlayer();
+            mediaPlayer.release();
 
            // create returns null when the URI cannot be played, which is why start is guarded.
            mediaPlayer = MediaPlayer.create(context, Uri.parse(url));

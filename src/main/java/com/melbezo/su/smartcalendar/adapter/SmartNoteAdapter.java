@@ -198,9 +198,10 @@ public class SmartNoteAdapter extends RecyclerView.Adapter implements Constant, 
                 public void onClick(View v) {
                     noteHolder.close();
                     if (smartNoteBean.delete() == 0) {
-                        smartNoteBeanArrayList.remove(position);
-                        notifyItemRemoved(position);
-                        notifyItemRangeChanged(position, getItemCount());
+                        int current = smartNoteBeanArrayList.indexOf(smartNoteBean);
+                        smartNoteBeanArrayList.remove(current);
+                        notifyItemRemoved(current);
+                        notifyItemRangeChanged(current, getItemCount());
                         deleteToast(smartNoteBean);
                     }
 
@@ -248,8 +249,8 @@ public class SmartNoteAdapter extends RecyclerView.Adapter implements Constant, 
                     noteBottomSheets.setOnClickListener(new MenuClickListener(position, noteBottomSheets, noteHolder, smartNoteBean));
                     noteBottomSheets.show(fragmentManager, "notebottom");
                     noteHolder.close();
-                    // Returning false leaves the long press unconsumed.
-                    return false;
+                    // Returning true consumes the long press.
+                    return true;
                 }
             });
 
@@ -395,8 +396,8 @@ public class SmartNoteAdapter extends RecyclerView.Adapter implements Constant, 
     }
 
     /**
-     * Handles the bottom sheet actions for one row, using the position captured at bind time. The
-     * sheet is dismissed after every action.
+     * Handles the bottom sheet actions for one row, found again by its note when an action runs,
+     * since a drag may have moved it after bind. The sheet is dismissed after every action.
      */
     class MenuClickListener implements View.OnClickListener {
 
@@ -414,6 +415,7 @@ public class SmartNoteAdapter extends RecyclerView.Adapter implements Constant, 
 
         @Override
         public void onClick(View v) {
+            position = smartNoteBeanArrayList.indexOf(smartNoteBean);
             switch (v.getId()) {
                 case R.id.menu_desktop:
                     noteHolder.close();

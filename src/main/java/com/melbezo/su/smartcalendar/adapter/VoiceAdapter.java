@@ -187,14 +187,13 @@ public class VoiceAdapter extends BaseAdapter {
         } catch (Exception e) {
             LogHelper.logException(e);
         }
+        mediaPlayer.release();
         if (position != 0) {
-            mediaPlayer = new MediaPlayer();
             // MediaPlayer.create returns null when the URI can't be played, which the null check
             // below covers.
             mediaPlayer = MediaPlayer.create(mContext, rm.getRingtoneUri(position - 1));
         }
         if (position == 0) {
-            mediaPlayer = new MediaPlayer();
             // Row 0 plays whatever the device currently uses as its default ringtone.
             mediaPlayer = MediaPlayer.create(mContext, RingtoneManager.getActualDefaultRingtoneUri(mContext,
                     RingtoneManager.TYPE_RINGTONE));

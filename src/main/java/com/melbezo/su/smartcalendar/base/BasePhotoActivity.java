@@ -3,6 +3,7 @@ package com.melbezo.su.smartcalendar.base;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 
 import com.melbezo.su.smartcalendar.app.Constant;
@@ -26,6 +27,19 @@ public class BasePhotoActivity extends BaseFragmentActivity {
     private static final int ACTION_TAKE_CARMERA = 4;
     private static final int ACTION_TAKE_GALLERY = 5;
     private static final int ACTION_CUT_PHOTO = 6;
+    private static final String KEY_IMAGE_PATH = "imagePath";
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(KEY_IMAGE_PATH, imagePath);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        imagePath = savedInstanceState.getString(KEY_IMAGE_PATH);
+    }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -16,6 +16,7 @@ import java.io.File
 import kotlin.math.max
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.util2.ImageUtils
@@ -31,6 +32,7 @@ abstract class PickImageFragment<T : ViewDataBinding>(@LayoutRes layoutId: Int) 
     private var imageRequestCode = 111
     private val imageQuality = AppConfig.imageQuality
     var isImageLoading = false
+    private var imageJob: Job? = null
 
     open fun onImageSelected(selectImage: Uri) {}
     open fun onImageSaved(selectImage: String) {}
@@ -60,24 +62,32 @@ abstract class PickImageFragment<T : ViewDataBinding>(@LayoutRes layoutId: Int) 
             data.data?.let { selectedImage ->
                 isImageLoading = true
                 onImageSelected(selectedImage)
-                GlobalScope.launch(Dispatchers.IO) {
+                val appContext = requireContext().applicationContext
+                imageJob = GlobalScope.launch(Dispatchers.IO) {
                     // ImageDecoder needs API 28; older devices fall back to the deprecated
                     // MediaStore call.
-                    val originalBitmap = if (Build.VERSION.SDK_INT >= 28) {
-                        ImageDecoder.decodeBitmap(
-                            ImageDecoder.createSource(
-                                requireActivity().contentResolver, selectedImage
+                    val originalBitmap = try {
+                        if (Build.VERSION.SDK_INT >= 28) {
+                            ImageDecoder.decodeBitmap(
+                                ImageDecoder.createSource(
+                                    appContext.contentResolver, selectedImage
+                                )
                             )
-                        )
-                    } else {
-                        MediaStore.Images.Media.getBitmap(
-                            requireActivity().contentResolver,
-                            selectedImage
-                        )
+                        } else {
+                            MediaStore.Images.Media.getBitmap(
+                                appContext.contentResolver,
+                                selectedImage
+                            )
+                        }
+                    } catch (e: Exception) {
+                        withContext(Dispatchers.Main) {
+                            isImageLoading = false
+                        }
+                        return@launch
                     }
                     // ORIGINAL skips probing the source and always writes at quality 100.
                     val originalQuality = if (imageQuality != ImageQuality.ORIGINAL) {
-                        requireContext().jpegQualityFor(selectedImage)
+                        appContext.jpegQualityFor(selectedImage)
                     } else {
                         100
                     }
@@ -114,7 +124,7 @@ abstract class PickImageFragment<T : ViewDataBinding>(@LayoutRes layoutId: Int) 
                         else -> originalBitmap
                     }
                     val imageName = selectedImage.toImageFileName()
-                    val imageFile = File(requireContext().externalCacheDir, imageName)
+                    val imageFile = File(appContext.externalCacheDir, imageName)
                     // The name depends only on the Uri, so picking the same Uri again reuses the
                     // cached file. The bitmap is still decoded, but it is not rewritten.
                     if (!imageFile.exists() || !imageFile.canRead()) {
@@ -133,6 +143,8 @@ abstract class PickImageFragment<T : ViewDataBinding>(@LayoutRes layoutId: Int) 
 
     @CallSuper
     override fun onDestroyView() {
+        imageJob?.cancel()
+        isImageLoading = false
         super.onDestroyView()
     }
 }

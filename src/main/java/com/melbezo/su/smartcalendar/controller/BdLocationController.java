@@ -121,13 +121,13 @@ public class BdLocationController {
 
     /**
      * init() must run first because locationClient is dereferenced. Returns true only when the
-     * client is started and addstr is empty.
+     * client is started and addstr is not empty.
      */
     public boolean isHaveLocation() {
         if (!locationClient.isStarted()) {
             return false;
         }
-        return StringUtil.isEmpty(locationBean.addstr);
+        return !StringUtil.isEmpty(locationBean.addstr);
     }
 
     public void setGetLocationListener(GetLocationListener getLocationListener) {

@@ -89,6 +89,7 @@ public class RestoreController implements Constant {
 
                 @Override
                 public void failure(String message) {
+                    listener.failure(-1, message);
                 }
             });
         } else if (restoreBean.from.equals(FROM_SERVER)) {

@@ -28,10 +28,6 @@ public class UploadManager {
         root = new File(context.getFilesDir(), "cos");
     }
 
-    /** Nothing is held open between tasks, so there is nothing to release. */
-    public void close() {
-    }
-
     public boolean sendCommand(final DirCreateTask task) {
         WORKER.execute(() -> task.run(root));
         return true;

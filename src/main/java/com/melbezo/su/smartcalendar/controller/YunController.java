@@ -58,7 +58,6 @@ public class YunController implements Constant {
      */
     public void init() {
         uploadManager = new UploadManager(context, APP_ID, Const.FileType.File, "YunControllerUpload");
-        uploadManager.close();
         downloader = new Downloader(context, APP_ID, "YunControllerDown");
         downloader.setMaxConcurrent(5);
         downloader.enableHTTPRange(false);

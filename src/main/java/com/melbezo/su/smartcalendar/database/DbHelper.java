@@ -22,8 +22,8 @@ public class DbHelper extends SQLiteOpenHelper implements ConstantDb {
      */
     public static  final  int  DATABASE_COLUMNS=13;
     /**
-     * This runs on a background thread. On a count mismatch it replays every note alter, and the
-     * first exception stops the remaining statements and is only logged.
+     * This runs on a background thread. On a count mismatch it replays every note alter; each
+     * statement is isolated, so a failure is only logged and does not stop the ones after it.
      */
     public static void fixTable(){
         new Thread(new Runnable() {
@@ -31,15 +31,15 @@ public class DbHelper extends SQLiteOpenHelper implements ConstantDb {
             public void run() {
                 try {
                     if(DATABASE_COLUMNS!= DBFactory.getQueryDataImpl().debugGetDbColumnsCount()){
-                        DbController.getInstance(DbHelper.getInstance()).execSQL(SQL_NOTE_UPDATE1);
-                        DbController.getInstance(DbHelper.getInstance()).execSQL(SQL_NOTE_UPDATE2);
-                        DbController.getInstance(DbHelper.getInstance()).execSQL(SQL_NOTE_UPDATE3);
-                        DbController.getInstance(DbHelper.getInstance()).execSQL(SQL_NOTE_UPDATE4);
-                        DbController.getInstance(DbHelper.getInstance()).execSQL(SQL_NOTE_UPDATE5);
-                        DbController.getInstance(DbHelper.getInstance()).execSQL(SQL_NOTE_UPDATE6);
-                        DbController.getInstance(DbHelper.getInstance()).execSQL(SQL_NOTE_UPDATE7);
-                        DbController.getInstance(DbHelper.getInstance()).execSQL(SQL_NOTE_UPDATE7_1);
-                        DbController.getInstance(DbHelper.getInstance()).execSQL(SQL_NOTE_UPDATE8);
+                        safeFixSQL(SQL_NOTE_UPDATE1);
+                        safeFixSQL(SQL_NOTE_UPDATE2);
+                        safeFixSQL(SQL_NOTE_UPDATE3);
+                        safeFixSQL(SQL_NOTE_UPDATE4);
+                        safeFixSQL(SQL_NOTE_UPDATE5);
+                        safeFixSQL(SQL_NOTE_UPDATE6);
+                        safeFixSQL(SQL_NOTE_UPDATE7);
+                        safeFixSQL(SQL_NOTE_UPDATE7_1);
+                        safeFixSQL(SQL_NOTE_UPDATE8);
                         LogHelper.Log_E("ixdatro_note","数据库发生错误，已经进行了修复");
                     }else{
                         LogHelper.Log_I("ixdatro_note","数据库校验完毕");
@@ -50,6 +50,18 @@ public class DbHelper extends SQLiteOpenHelper implements ConstantDb {
                 }
             }
         }).start();
+    }
+
+    /**
+     * Runs one statement through the controller and logs a failure instead of throwing it.
+     */
+    private static void safeFixSQL(String sql) {
+        try {
+            DbController.getInstance(DbHelper.getInstance()).execSQL(sql);
+        } catch (Exception ex) {
+            LogHelper.logException(ex);
+            ex.printStackTrace();
+        }
     }
 
     public static DbHelper getInstance() {

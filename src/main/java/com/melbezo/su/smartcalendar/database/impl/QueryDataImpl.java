@@ -53,12 +53,14 @@ public class QueryDataImpl implements ConstantTable {
                     // A new bean is returned, so the bean passed in is not modified.
                     bean = new SmartNoteBean();
                     bean.initWithCursorData(cursor);
+                    cursor.close();
                     return bean;
                 } catch (Exception e) {
                     LogHelper.logException(e);
                 }
 
             }
+            cursor.close();
         } catch (Exception e) {
             // Any failure is logged and the table repair below runs; this call still returns null.
             LogHelper.logException(e);
@@ -158,6 +160,7 @@ public class QueryDataImpl implements ConstantTable {
                     LogHelper.logException(e);
                 }
             }
+            cursor.close();
         } catch (Exception e) {
             LogHelper.logException(e);
             // On a query failure the caller gets null, not an empty list; null means error and
@@ -205,6 +208,7 @@ public class QueryDataImpl implements ConstantTable {
                     LogHelper.logException(e);
                 }
             }
+            cursor.close();
         } catch (Exception e) {
             LogHelper.logException(e);
             list = null;
@@ -228,6 +232,7 @@ public class QueryDataImpl implements ConstantTable {
                     LogHelper.logException(e);
                 }
             }
+            cursor.close();
         } catch (Exception e) {
             // On failure this overload also runs the table repair before returning null.
             DbHelper.fixTable();//坏库修复
@@ -264,6 +269,7 @@ public class QueryDataImpl implements ConstantTable {
                 // Null means no reminder for this id; errors also give null.
                 bean = null;
             }
+            cursor.close();
         } catch (Exception e) {
             LogHelper.logException(e);
             bean = null;
@@ -294,6 +300,7 @@ public class QueryDataImpl implements ConstantTable {
                     list.add(bean);
                 }
             }
+            cursor.close();
         } catch (Exception e) {
             LogHelper.logException(e);
             list = null;

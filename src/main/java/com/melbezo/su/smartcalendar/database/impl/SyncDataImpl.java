@@ -162,8 +162,8 @@ public class SyncDataImpl implements ConstantTable, Constant {
 		long id = queryNote(smartNoteBean, false);
 		
 		if (id == -1) {
-			// A uuid match reuses that row's id as it is. Its content is not updated, and its
-			// rings are not removed before the insert at the end.
+			// A uuid match reuses that row's id. Its content is updated and its rings are removed
+			// before the insert at the end.
 			SmartNoteBean beanTemp = queryNoteWithUUID(smartNoteBean);
 			if (beanTemp == null) {
 				id = DbController
@@ -171,6 +171,13 @@ public class SyncDataImpl implements ConstantTable, Constant {
 						.insertDateContent("mysmart", smartNoteBean.toCursorWithData());
 			}else {
 				id = beanTemp.id;
+				DbController.getInstance(dbHelper).update(
+						smartNoteBean.toCursorWithData(), "mysmart", "_id", String.valueOf(id));
+				if (smartNoteBean.ringBean != null)
+					RingController.cancelAlarm(
+							MyApplication.getContext(), smartNoteBean.ringBean);
+				DbController.getInstance(dbHelper).delete("rings",
+						"myid", String.valueOf(id));
 			}
 			
 		} else {

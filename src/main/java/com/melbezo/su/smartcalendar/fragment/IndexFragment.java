@@ -239,17 +239,23 @@ public class IndexFragment extends Fragment implements SmartNoteAdapter.OnItemCl
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				ArrayList<SmartNoteBean> smartNoteBeanArrayList = DBFactory.getQueryDataImpl().searchNotes(query);
+				final ArrayList<SmartNoteBean> smartNoteBeanArrayList = DBFactory.getQueryDataImpl().searchNotes(query);
 				if (smartNoteBeanArrayList == null || smartNoteBeanArrayList.isEmpty()) {
 					((BaseFragmentActivity) getActivity()).snackbarToast(noteListView, "没有查询到数据");
 				} else {
-					IndexFragment.this.smartNoteBeanArrayList.clear();
-					for (SmartNoteBean note : smartNoteBeanArrayList) {
-						IndexFragment.this.smartNoteBeanArrayList.add(note);
-					}
-					smartNoteAdapter.setSearchContent(query);
-					smartNoteAdapterBlock.setSearchContent(query);
-					refreshData();
+					ThreadUtil.newThreadMain(new ThreadUtil.ThreadRunnableMain() {
+						@Override
+						public void inMain() {
+							IndexFragment.this.smartNoteBeanArrayList.clear();
+							for (SmartNoteBean note : smartNoteBeanArrayList) {
+								IndexFragment.this.smartNoteBeanArrayList.add(note);
+							}
+							smartNoteAdapter.setSearchContent(query);
+							smartNoteAdapterBlock.setSearchContent(query);
+							smartNoteAdapter.notifyDataSetChanged();
+							smartNoteAdapterBlock.notifyDataSetChanged();
+						}
+					});
 				}
 			}
 		}).start();
@@ -267,18 +273,24 @@ public class IndexFragment extends Fragment implements SmartNoteAdapter.OnItemCl
 			@Override
 			public void run() {
 				// The oldtime preference counts as true when unset.
-				ArrayList<SmartNoteBean> smartNoteBeanArrayList = DBFactory.getQueryDataImpl().queryNotes(SP.getSpBoolean(getActivity(), "oldtime", true));
+				final ArrayList<SmartNoteBean> smartNoteBeanArrayList = DBFactory.getQueryDataImpl().queryNotes(SP.getSpBoolean(getActivity(), "oldtime", true));
 				// A null or empty result leaves the shown list unchanged.
 				if (smartNoteBeanArrayList != null && !smartNoteBeanArrayList.isEmpty()) {
-					IndexFragment.this.smartNoteBeanArrayList.clear();
 					// A saved manual order wins, and sort is the fallback when sortByQueue returns
 					// false.
 					if (!NoteSortController.sortByQueue(smartNoteBeanArrayList))
 						NoteSortController.sort(getActivity(), smartNoteBeanArrayList);
-					for (SmartNoteBean note : smartNoteBeanArrayList) {
-						IndexFragment.this.smartNoteBeanArrayList.add(note);
-					}
-					refreshData();
+					ThreadUtil.newThreadMain(new ThreadUtil.ThreadRunnableMain() {
+						@Override
+						public void inMain() {
+							IndexFragment.this.smartNoteBeanArrayList.clear();
+							for (SmartNoteBean note : smartNoteBeanArrayList) {
+								IndexFragment.this.smartNoteBeanArrayList.add(note);
+							}
+							smartNoteAdapter.notifyDataSetChanged();
+							smartNoteAdapterBlock.notifyDataSetChanged();
+						}
+					});
 				}
 			}
 		}).start();
@@ -287,8 +299,7 @@ public class IndexFragment extends Fragment implements SmartNoteAdapter.OnItemCl
 
 
 	public synchronized void refreshData() {
-		// Adapters are notified on the main thread, since the loaders above call this from worker
-		// threads.
+		// Adapters are notified on the main thread, since callers may run on worker threads.
 		ThreadUtil.newThreadMain(new ThreadUtil.ThreadRunnableMain() {
 			@Override
 			public void inMain() {

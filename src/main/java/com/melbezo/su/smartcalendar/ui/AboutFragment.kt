@@ -57,7 +57,8 @@ class AboutFragment : DataBindingFragment<OptionsPanelBinding>(R.layout.fragment
                     // AlertDialog must be built and shown on the main thread, while the outer
                     // launch runs on the default background dispatcher.
                     GlobalScope.launch(Dispatchers.Main) {
-                        AlertDialog.Builder(requireContext())
+                        val ctx = context ?: return@launch
+                        AlertDialog.Builder(ctx)
                             .setTitle(R.string.update)
                             .setMessage(config.update_info)
                             .setPositiveButton(R.string.download) { dialog, _ ->

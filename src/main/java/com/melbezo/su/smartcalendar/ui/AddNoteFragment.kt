@@ -161,6 +161,7 @@ class AddNoteFragment : PickImageFragment<NoteEditBinding>(R.layout.fragment_add
             // 延时0.5s后返回上一页
             Timer().schedule(PopBackTask(this@AddNoteFragment), 500L)
         } else {
+            loadingViewModel.hideLoading()
             vm.showToastRes(R.string.fail_add)
         }
     }

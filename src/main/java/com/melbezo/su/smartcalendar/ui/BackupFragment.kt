@@ -157,6 +157,7 @@ class BackupFragment : DataBindingFragment<AdListBinding2>(
 			override fun onSuccess(fileSize: Int) {
 				// Reloading after success makes the new backup show up in the list.
 				GlobalScope.launch(Dispatchers.Main) {
+					if (!isAdded || view == null) return@launch
 					vm.showSnackBar(getString(R.string.backup_success, fileSize))
 					loadingViewModel.hideLoading()
 					loadBackups()
@@ -197,6 +198,7 @@ class BackupFragment : DataBindingFragment<AdListBinding2>(
 						requireView().findViewById<SwipeRefreshLayout>(R.id.swipe_refresh).isRefreshing = false
 					} else {
 						vm.showSnackBar(msg)
+						requireView().findViewById<SwipeRefreshLayout>(R.id.swipe_refresh).isRefreshing = false
 					}
 				}
 			}

@@ -207,7 +207,9 @@ class AboutVipTest {
         val deviceId = MyApplication.instance.headerCache["X-Device-Id"]
 
         assertEquals("https://support.qq.com/product/YOUR_PRODUCT_ID", shadow.postedUrl)
-        assertEquals("nickname=${email.substring(0, 12)}&avatar=${UserSession.getAvatarUrl()}&openid=$email" +
+        // The values are form-encoded, as the posted body's content type asks.
+        assertEquals("nickname=${email.substring(0, 12)}&avatar=https%3A%2F%2Fwww.calendar-app.example%2Ficon.png" +
+                "&openid=${email.replace("@", "%40")}" +
                 "&os=android35&clientVersion=4.9.5&clientInfo=${Build.MODEL}-${Build.MANUFACTURER}&imei=$deviceId",
             shadow.postedData)
 

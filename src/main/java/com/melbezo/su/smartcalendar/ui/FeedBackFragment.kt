@@ -14,6 +14,7 @@ import com.melbezo.su.smartcalendar.app.MyApplication
 import com.melbezo.su.smartcalendar.base.DataBindingFragment
 import com.melbezo.su.smartcalendar.helper.UserSession
 import app.databinding.WebContainerBindingBase
+import java.net.URLEncoder
 
 class FeedBackFragment : DataBindingFragment<WebContainerBindingBase>(
     R.layout.fragment_feedback
@@ -36,7 +37,7 @@ class FeedBackFragment : DataBindingFragment<WebContainerBindingBase>(
         onMessageReceived(avatar)
         val url = "https://support.qq.com/product/YOUR_PRODUCT_ID"
         // The feedback page takes the user details from the posted form body
-        val data = "nickname=${nickname}&avatar=${avatar}&openid=${openId}&os=android${Build.VERSION.SDK_INT}&clientVersion=4.9.5&clientInfo=${Build.MODEL}-${Build.MANUFACTURER}&imei=${MyApplication.instance.headerCache["X-Device-Id"].toString()}"
+        val data = "nickname=${URLEncoder.encode(nickname, "UTF-8")}&avatar=${URLEncoder.encode(avatar, "UTF-8")}&openid=${URLEncoder.encode(openId, "UTF-8")}&os=android${Build.VERSION.SDK_INT}&clientVersion=4.9.5&clientInfo=${URLEncoder.encode("${Build.MODEL}-${Build.MANUFACTURER}", "UTF-8")}&imei=${URLEncoder.encode(MyApplication.instance.headerCache["X-Device-Id"].toString(), "UTF-8")}"
         // postUrl sends data as the POST body, so these details never appear in the page URL.
         requireView().findViewById<WebView>(R.id.web_view).postUrl(url,data.toByteArray())
     }

@@ -533,7 +533,7 @@ class HomeFragment : BaseFragment() {
             } catch (e: Exception) {
                 // ignore
             }
-            tempPosition.element = -1
+            lastInsertedId = -1
         }
     }
 

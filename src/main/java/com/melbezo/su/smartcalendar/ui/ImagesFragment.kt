@@ -260,6 +260,15 @@ class ImagesFragment : DataBindingFragment<CoordinatorListBinding>(R.layout.frag
         super.onDestroyView()
     }
 
+    override fun onResume() {
+        super.onResume()
+        // Restarts list updates that were stopped in onPause, without adding a second observer.
+        sharedViewModel.paths.removeObservers(viewLifecycleOwner)
+        sharedViewModel.paths.observe(viewLifecycleOwner){
+            onImagesLoaded(it)
+        }
+    }
+
     override fun onPause() {
         super.onPause()
         // Stops list updates while the fragment is paused.

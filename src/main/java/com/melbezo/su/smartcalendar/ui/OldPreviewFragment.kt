@@ -101,10 +101,9 @@ class OldPreviewFragment :
 
     private fun loadData(db: SQLiteDatabase, all: Boolean) {
         GlobalScope.launch {
+            // Rows are read into a local list; the shared list is only changed on the main thread.
+            val loaded = ArrayList<Note>()
             try {
-                // The shared list is emptied first so a reload replaces the previous rows instead
-                // of appending to them.
-                notes.clear()
                 // Notes flagged as deleted are skipped unless all of them were requested
                 val where = "deleted != ?"
                 val cursor: Cursor =
@@ -124,7 +123,7 @@ class OldPreviewFragment :
                     // A row that fails to read is logged and skipped, so one bad row does not stop
                     // the rest from loading.
                     try {
-                        notes.add(cursor.readNote())
+                        loaded.add(cursor.readNote())
                     } catch (e: Exception) {
                         context?.let { it.logError(e) }
                         onMessageReceived("error ${e.localizedMessage}")
@@ -138,6 +137,10 @@ class OldPreviewFragment :
             // Runs even after a failed query, so the list then shows whatever was read before the
             // failure, possibly nothing.
             GlobalScope.launch(Dispatchers.Main) {
+                // The shared list is emptied first so a reload replaces the previous rows instead
+                // of appending to them.
+                notes.clear()
+                notes.addAll(loaded)
                 noteAdapter.submitList(notes)
                 noteAdapter.notifyDataSetChanged()
             }

@@ -109,7 +109,7 @@ class PreviewFragment : DataBindingFragment<RecyclerLoadingBinding>(R.layout.fra
             // runs off it.
             GlobalScope.launch(Dispatchers.Main) {
                 noteAdapter.submitList(data)
-                requireView().findViewById<RecyclerView>(R.id.list_view).scrollToPosition(0)
+                view?.findViewById<RecyclerView>(R.id.list_view)?.scrollToPosition(0)
                 loadingViewModel.hideLoading()
             }
         }

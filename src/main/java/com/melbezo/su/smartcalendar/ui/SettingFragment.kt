@@ -245,6 +245,9 @@ class SettingFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedPr
                     }
                 } else {
                     logMessage(key)
+                    GlobalScope.launch {
+                        GlobalSetting.setPersonalizedState(1)
+                    }
                 }
             }
 
@@ -286,19 +289,24 @@ class SettingFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedPr
                 showProgressDialog()
                 GlobalScope.launch(Dispatchers.IO) {
                     showProgressDialog()
-                    val inputStream = requireActivity().contentResolver.openInputStream(uri)
-                    val fileOutputStream = FileOutputStream(File(requireActivity().externalCacheDir, "background.jpeg"))
-                    inputStream?.use { input ->
-                        fileOutputStream.use { input.copyTo(it) }
+                    try {
+                        val inputStream = requireActivity().contentResolver.openInputStream(uri)
+                        val fileOutputStream = FileOutputStream(File(requireActivity().externalCacheDir, "background.jpeg"))
+                        inputStream?.use { input ->
+                            fileOutputStream.use { input.copyTo(it) }
+                        }
+                        fileOutputStream.close()
+                        inputStream?.close()
+                        LiveEventBus.get("background_update", String::class.java).post("success")
+                    } catch (e: Exception) {
+                        logMessage(e.toString())
+                    } finally {
+                        // The dialog belongs to the UI, so hiding it is posted to the main thread from
+                        // the IO coroutine.
+                        GlobalScope.launch(Dispatchers.Main) {
+                            hideProgressDialog()
+                        }
                     }
-                    fileOutputStream.close()
-                    inputStream?.close()
-                    // The dialog belongs to the UI, so hiding it is posted to the main thread from
-                    // the IO coroutine.
-                    GlobalScope.launch(Dispatchers.Main) {
-                        hideProgressDialog()
-                    }
-                    LiveEventBus.get("background_update", String::class.java).post("success")
                 }
             }
         }

@@ -212,6 +212,18 @@ class SettingsTest {
     }
 
     @Test
+    fun aPickedBackgroundThatCannotBeReadStillClosesTheProgressDialog() {
+        val missing = File(RuntimeEnvironment.getApplication().cacheDir, "missing.jpeg")
+        val settings = openSettings()
+
+        choose(settings, "setting_background", "custom")
+        val chooser = shadowOf(activity).nextStartedActivityForResult
+        shadowOf(activity).receiveResult(chooser.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(missing)))
+
+        AppTestSupport.waitUntil { !ShadowDialog.getLatestDialog().isShowing }
+    }
+
+    @Test
     fun vipOnlyChoicesAreRefusedWithoutVip() {
         val settings = openSettings()
 

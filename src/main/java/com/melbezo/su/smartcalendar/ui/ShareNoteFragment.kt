@@ -179,6 +179,7 @@ class ShareNoteFragment : DataBindingFragment<NoteDetailBinding>(
                 if (!requireContext().hasPermission(WRITE_EXTERNAL_STORAGE)) {
                     vm.showToastRes(R.string.call_rejected, Toast.LENGTH_LONG)
                     ActivityCompat.requestPermissions(requireActivity(), arrayOf(WRITE_EXTERNAL_STORAGE), 100)
+                    return@launch
                 }
                 MediaStore.Images.Media.insertImage(
                     requireContext().contentResolver,

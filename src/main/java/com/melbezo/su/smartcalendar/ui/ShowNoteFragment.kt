@@ -110,8 +110,8 @@ class ShowNoteFragment :
                     // The outer coroutine runs on the default dispatcher, so the label change is
                     // posted to the main thread.
                     GlobalScope.launch(Dispatchers.Main) {
-                        requireView().findViewById<TextView>(R.id.text_ring_time)
-                            .setText(R.string.add_alert)
+                        view?.findViewById<TextView>(R.id.text_ring_time)
+                            ?.setText(R.string.add_alert)
                     }
                 }
             }

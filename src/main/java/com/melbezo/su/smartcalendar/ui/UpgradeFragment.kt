@@ -48,6 +48,7 @@ class UpgradeFragment : DataBindingFragment<UpgradeBinding>(R.layout.fragment_up
         // The failure text is read here, while the fragment is attached, so the catch path below
         // can set it without needing a context.
         val failMessage = getString(R.string.upgrade_db_failure_1001)
+        val successMessage = getString(R.string.upgrade_success)
         GlobalScope.launch {
             // An exception maps to -1, which matches neither branch below, so the failure state
             // set in the catch is kept as is.
@@ -70,14 +71,14 @@ class UpgradeFragment : DataBindingFragment<UpgradeBinding>(R.layout.fragment_up
             // 1001：数据库升级失败
             if (errorCode == 1001) {
                 upgradeViewModel.setProgress(100)
-                upgradeViewModel.setProgressTitle(getString(R.string.upgrade_db_failure_1001))
+                upgradeViewModel.setProgressTitle(failMessage)
                 upgradeViewModel.finished = true
             }
 
             // 更新成功了
             if (errorCode == 0) {
                 // Marks the upgrade done before syncing notes.
-                upgradeViewModel.setProgressTitle(getString(R.string.upgrade_success))
+                upgradeViewModel.setProgressTitle(successMessage)
                 DatabaseUpgrader.clearUpgradeFlag()
                 syncViewModel.syncMust()
                 easyViewModel.log("upgrade_success")

@@ -26,9 +26,8 @@ public class FlingAnimation implements Animation {
 		velocityX = velocityX * factor;
 		velocityY = velocityY * factor;
 
-		// Stops when either axis is at or below threshold, so a purely horizontal fling ends after
-		// one update.
-		boolean dd = (Math.abs(velocityX) > threshold && Math.abs(velocityY) > threshold);
+		// Stops when both axes are at or below threshold.
+		boolean dd = (Math.abs(velocityX) > threshold || Math.abs(velocityY) > threshold);
 		if (listener != null){
 			listener.onMove(dX, dY);
 			if (!dd){

@@ -13,6 +13,7 @@ import calendar.app.shared.core.ext.NavigationUtil
 import calendar.app.shared.core.nav.PointDirections
 import calendar.app.shared.core.user.UserManager
 import com.bytedance.sdk.openadsdk.AdSlot
+import com.bytedance.sdk.openadsdk.TTAdConstant
 import com.bytedance.sdk.openadsdk.TTAdNative
 import com.bytedance.sdk.openadsdk.TTAdSdk
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd
@@ -319,7 +320,7 @@ class PointFragment :
             .setRewardName("积分")
             .setRewardAmount(10)
             .setUserID(UserManager.getUserId())
-            .setOrientation(android.R.attr.orientation)
+            .setOrientation(TTAdConstant.VERTICAL)
             .setMediaExtra(UserManager.getUserId()) //用户透传的信息
             .build()
 

@@ -18,9 +18,9 @@ class SyncWorkerRepository(
     }
 
     /**
-     * 保存同步任务
+     * 删除同步任务
      */
-    fun saveSyncWorker(worker: SyncWorker) {
+    fun deleteSyncWorker(worker: SyncWorker) {
         syncWorkDao.delete(worker)
     }
 

@@ -214,7 +214,7 @@ class NoteSyncWorkerHelper(private val context: Context) {
     fun removeWork(nid: String) {
         val worker = workRepository.findSyncWorkerByNid(nid)
         if (worker != null) {
-            workRepository.saveSyncWorker(worker)
+            workRepository.deleteSyncWorker(worker)
         }
     }
 

@@ -17,7 +17,7 @@ class WXPushWorkHelper(appContext: Context) {
     @get:JvmName("lazyNoteRepository")
     protected val noteRepository by lazy { NoteRepository(AppDatabase.getInstance(appContext).noteDao()) }
 
-    fun scheduleActiveWxPushes() {
+    fun deleteActiveWxPushes() {
         for (note in getNoteRepository().getAllNotes()) {
             if (note.status == 0 || note.status == 3) {
                 if (note.ringTime > 0)

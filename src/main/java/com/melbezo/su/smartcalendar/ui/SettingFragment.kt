@@ -175,7 +175,7 @@ class SettingFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedPr
             "setting_allow_wx_message" -> {
                 if (!sharedPreferences.getBoolean(key, true)) {
                     GlobalScope.launch {
-                        WXPushWorkHelper(requireContext()).scheduleActiveWxPushes()
+                        WXPushWorkHelper(requireContext()).deleteActiveWxPushes()
                     }
                 } else {
                     logMessage(key)

@@ -43,7 +43,6 @@ import com.melbezo.su.smartcalendar.views.AdView
 import com.melbezo.su.smartcalendar.views.HomeSwipeViewCallback
 import com.melbezo.su.smartcalendar.widgets.NoteListWidget
 import java.io.File
-import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
@@ -507,7 +506,7 @@ class HomeFragment : BaseFragment() {
         noteAdapter.setNotes(notes)
         // Scrolling waits for the submitList commit callback so positions refer to the new list.
         // tempPosition stays 0 unless a note's id matches lastInsertedId.
-        noteAdapter.submitList(notes) { scrollToTempPosition(Ref.IntRef().apply { element = tempPosition }) }
+        noteAdapter.submitList(notes) { scrollToTempPosition(tempPosition) }
 
         // Update widget
         val intent = Intent(requireContext(), NoteListWidget::class.java).apply {
@@ -518,7 +517,7 @@ class HomeFragment : BaseFragment() {
         requireActivity().sendBroadcast(intent)
     }
 
-    private fun scrollToTempPosition(tempPosition: Ref.IntRef) {
+    private fun scrollToTempPosition(tempPosition: Int) {
         // scrollToTop wins and is used up once. Otherwise a pending lastInsertedId smooth-scrolls
         // to that note's index, after checking it against the adapter's item count.
         if (scrollToTop) {
@@ -526,9 +525,9 @@ class HomeFragment : BaseFragment() {
             scrollToTop = false
         } else if (lastInsertedId != -1) {
             try {
-                if (tempPosition.element < noteAdapter.itemCount) {
+                if (tempPosition < noteAdapter.itemCount) {
                     view?.findViewById<RecyclerView>(R.id.list_view)
-                        ?.smoothScrollToPosition(tempPosition.element)
+                        ?.smoothScrollToPosition(tempPosition)
                 }
             } catch (e: Exception) {
                 // ignore

@@ -27,14 +27,14 @@ public class FlingAnimation implements Animation {
 		velocityY = velocityY * factor;
 
 		// Stops when both axes are at or below threshold.
-		boolean dd = (Math.abs(velocityX) > threshold || Math.abs(velocityY) > threshold);
+		boolean moving = (Math.abs(velocityX) > threshold || Math.abs(velocityY) > threshold);
 		if (listener != null){
 			listener.onMove(dX, dY);
-			if (!dd){
+			if (!moving){
 				listener.onComplete();
 			}
 		}
-		return dd;
+		return moving;
 	}
 
 	public void setVelocityX(float velocityX) {

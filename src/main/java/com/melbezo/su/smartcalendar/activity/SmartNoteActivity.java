@@ -34,6 +34,7 @@ import com.melbezo.su.smartcalendar.activity.setting.SettingActivity;
 import com.melbezo.su.smartcalendar.activity.user.LoginActivity;
 import com.melbezo.su.smartcalendar.activity.user.UserActivity;
 import com.melbezo.su.smartcalendar.app.AppManager;
+import com.melbezo.su.smartcalendar.app.ErrorInfo;
 import com.melbezo.su.smartcalendar.app.SP;
 import com.melbezo.su.smartcalendar.base.BaseAction;
 import com.melbezo.su.smartcalendar.base.BaseFragmentActivity;
@@ -87,7 +88,7 @@ public class SmartNoteActivity extends BaseFragmentActivity implements IndexFrag
 
             @Override
             public void failure(int code, String message) {
-                if (code == 201502006) {
+                if (code == ErrorInfo.ERROR_SESSION_OUT) {
                     UserAction.exit(getApplicationContext());
                     loadUserInfo();
                 }

@@ -1,5 +1,6 @@
 package com.melbezo.su.smartcalendar.network
 
+import com.melbezo.su.smartcalendar.app.ErrorInfo
 import com.melbezo.su.smartcalendar.helper.UserSession
 import retrofit2.Call
 import retrofit2.Callback
@@ -19,7 +20,7 @@ abstract class BaseCallback<T, K : ResourceImpl<T>> : Callback<K> {
     override fun onResponse(call: Call<K>, response: Response<K>) {
         val body = response.body()
         if (body != null) {
-            if (body.code == 201502006) {
+            if (body.code == ErrorInfo.ERROR_SESSION_OUT) {
                 // The body still goes to onSuccess after logout.
                 UserSession.logout()
             }

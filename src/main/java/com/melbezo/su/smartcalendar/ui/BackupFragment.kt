@@ -18,6 +18,7 @@ import app.util2.observeValueInFragment
 import app.util2.roundFloat
 import com.melbezo.su.smartcalendar.R
 import com.melbezo.su.smartcalendar.api.BaseResource
+import com.melbezo.su.smartcalendar.app.ErrorInfo
 import com.melbezo.su.smartcalendar.base.DataBindingFragment
 import com.melbezo.su.smartcalendar.bean.Backup
 import com.melbezo.su.smartcalendar.bean.BackupData
@@ -192,7 +193,7 @@ class BackupFragment : DataBindingFragment<AdListBinding2>(
 					
 				} else {
 					// the server no longer accepts the current login
-					if (code == 201502006) {
+					if (code == ErrorInfo.ERROR_SESSION_OUT) {
 						UserSession.logout()
 						vm.showToastRes(R.string.unauthorized_error)
 						requireView().findViewById<SwipeRefreshLayout>(R.id.swipe_refresh).isRefreshing = false

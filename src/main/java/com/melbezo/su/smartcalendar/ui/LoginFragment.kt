@@ -9,6 +9,7 @@ import androidx.appcompat.widget.AppCompatButton
 import androidx.navigation.fragment.findNavController
 import com.google.android.material.textfield.TextInputEditText
 import com.melbezo.su.smartcalendar.R
+import com.melbezo.su.smartcalendar.app.ErrorInfo
 import com.melbezo.su.smartcalendar.base.DataBindingFragment
 import com.melbezo.su.smartcalendar.bean.User
 import com.melbezo.su.smartcalendar.helper.UserSession
@@ -155,7 +156,7 @@ class LoginFragment : DataBindingFragment<LoginFormBindingBase2>(R.layout.fragme
                 } else {
                     // With this code, a QQ open-id login that has no account here goes on to fetch
                     // the QQ profile for registration. Any other failure just shows its message.
-                    if (it.code == 201502004 && loginInProgress) {
+                    if (it.code == ErrorInfo.ERROR_NO_USER_REG && loginInProgress) {
                         loginInProgress = false
                         fetchQqUserInfo()
                     } else {

@@ -7,6 +7,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.findNavController
 import com.melbezo.su.smartcalendar.R
+import com.melbezo.su.smartcalendar.app.ErrorInfo
 import com.melbezo.su.smartcalendar.base.DataBindingFragment
 import com.melbezo.su.smartcalendar.bean.User
 import com.melbezo.su.smartcalendar.helper.UserSession
@@ -99,7 +100,7 @@ class UserFragment : DataBindingFragment<UserCardBindingBase>(R.layout.fragment_
                 // Code 201502006 sends the user to login; any other failure shows the returned
                 // message.
                 when (code) {
-                    201502006 -> {
+                    ErrorInfo.ERROR_SESSION_OUT -> {
                         userViewModel.hideLoading()
                         navigate2(
                             UserCenterNavDirections.actionWithoutArgs()

@@ -13,6 +13,7 @@ import com.melbezo.su.smartcalendar.action.UserAction;
 import com.melbezo.su.smartcalendar.action.YunAction;
 import com.melbezo.su.smartcalendar.activity.user.LoginActivity;
 import com.melbezo.su.smartcalendar.adapter.BackupAdapter;
+import com.melbezo.su.smartcalendar.app.ErrorInfo;
 import com.melbezo.su.smartcalendar.app.SP;
 import com.melbezo.su.smartcalendar.base.BaseAction;
 import com.melbezo.su.smartcalendar.base.BaseFragmentActivity;
@@ -146,7 +147,7 @@ public class BackupActivity extends BaseFragmentActivity {
                     }
                     // This one failure code logs the user out. Every other code only shows the
                     // server message.
-                    if (code == 201502006) {
+                    if (code == ErrorInfo.ERROR_SESSION_OUT) {
                         UserAction.exit(getApplicationContext());
                     } else {
                         SystemUtil.toastMessage(BackupActivity.this, message);

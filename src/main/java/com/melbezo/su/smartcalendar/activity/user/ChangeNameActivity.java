@@ -10,6 +10,7 @@ import android.widget.EditText;
 
 import com.melbezo.su.smartcalendar.R;
 import com.melbezo.su.smartcalendar.action.UserAction;
+import com.melbezo.su.smartcalendar.app.ErrorInfo;
 import com.melbezo.su.smartcalendar.app.SP;
 import com.melbezo.su.smartcalendar.base.BaseAction;
 import com.melbezo.su.smartcalendar.base.BaseFragmentActivity;
@@ -145,24 +146,24 @@ public class ChangeNameActivity extends BaseFragmentActivity {
 		// Expired login and unknown user both open LoginActivity and close this screen. Codes not
 		// listed here are ignored without any feedback.
 		switch (message.what) {
-		case 1000102:
+		case ErrorInfo.API_DATA_ERROR:
 			SystemUtil.toastMessage(this, getString(R.string.server_error));
 			break;
-		case 1000101:
+		case ErrorInfo.API_REQUEST_ERROR:
 			SystemUtil.toastMessage(this, getString(R.string.network_error));
 			break;
 
-		case 201502006:
+		case ErrorInfo.ERROR_SESSION_OUT:
 			SystemUtil.toastMessage(this, getString(R.string.login_time_out));
 			startActivity(new Intent(this, LoginActivity.class));
 			finish();
 			break;
-		case 201502004:
+		case ErrorInfo.ERROR_NO_USER_REG:
 			SystemUtil.toastMessage(this, getString(R.string.login_no_user));
 			startActivity(new Intent(this, LoginActivity.class));
 			finish();
 			break;
-		case 201500001:
+		case ErrorInfo.API_SERVER_ERROR:
 			SystemUtil.toastMessage(this, getString(R.string.server_error));
 			break;
 		}

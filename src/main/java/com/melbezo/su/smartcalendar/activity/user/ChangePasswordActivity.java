@@ -9,6 +9,7 @@ import android.widget.EditText;
 import com.melbezo.su.smartcalendar.R;
 import com.melbezo.su.smartcalendar.action.LogAction;
 import com.melbezo.su.smartcalendar.action.UserAction;
+import com.melbezo.su.smartcalendar.app.ErrorInfo;
 import com.melbezo.su.smartcalendar.base.BaseAction;
 import com.melbezo.su.smartcalendar.base.BaseFragmentActivity;
 import com.melbezo.su.smartcalendar.util.system.SystemUtil;
@@ -105,7 +106,7 @@ public class ChangePasswordActivity extends BaseFragmentActivity {
 	public void handleMessage(Message message) {
 		dismissProgressDialogInThread();
 		switch (message.what) {
-		case 201502004:
+		case ErrorInfo.ERROR_NO_USER_REG:
 			SystemUtil.toastMessage(this, getString(R.string.no_user));
 			break;
 		// Server text, when present, is shown in a dialog. Otherwise the generic server error is

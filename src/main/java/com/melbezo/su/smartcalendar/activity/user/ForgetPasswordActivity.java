@@ -10,6 +10,7 @@ import android.widget.EditText;
 import com.melbezo.su.smartcalendar.R;
 import com.melbezo.su.smartcalendar.action.LogAction;
 import com.melbezo.su.smartcalendar.action.UserAction;
+import com.melbezo.su.smartcalendar.app.ErrorInfo;
 import com.melbezo.su.smartcalendar.base.BaseAction;
 import com.melbezo.su.smartcalendar.base.BaseFragmentActivity;
 import com.melbezo.su.smartcalendar.util.system.SystemUtil;
@@ -154,14 +155,14 @@ public class ForgetPasswordActivity extends BaseFragmentActivity {
 		// Runs for every failure message, whichever button started the request.
 		dismissProgressDialogInThread();
 		switch (message.what) {
-		case 201502004:
+		case ErrorInfo.ERROR_NO_USER_REG:
 			SystemUtil.toastMessage(this, getString(R.string.no_user));
 			break;
-		case 201502007:
+		case ErrorInfo.ERROR_RESET_CODE_UESD:
 		// These codes show the server text in a dialog. Other codes only toast it, and show
 		// nothing when the text is empty.
-		case 201502008:
-		case 201502009:
+		case ErrorInfo.ERROR_RESET_CODE_TIMEOUT:
+		case ErrorInfo.ERROR_NO_RESET_CODE:
 			showMessage(message.getData().getString("data"));
 			break;
 		default:

@@ -16,6 +16,7 @@ import com.melbezo.su.smartcalendar.account.sync.AppSyncUtil;
 import com.melbezo.su.smartcalendar.action.UserAction;
 import com.melbezo.su.smartcalendar.activity.user.sina.User;
 import com.melbezo.su.smartcalendar.activity.user.sina.UsersAPI;
+import com.melbezo.su.smartcalendar.app.ErrorInfo;
 import com.melbezo.su.smartcalendar.app.SP;
 import com.melbezo.su.smartcalendar.base.BaseAction;
 import com.melbezo.su.smartcalendar.base.BaseFragmentActivity;
@@ -253,7 +254,7 @@ public class LoginActivity extends BaseFragmentActivity {
 				@Override
 				public void failure(int code, String info) {
 					dismissProgressDialogInThread();
-					if (code == 201502004) {
+					if (code == ErrorInfo.ERROR_NO_USER_REG) {
 						// 第三方账号未注册，获取用户信息后注册
 						updateUserQQInfo();
 					} else {
@@ -334,21 +335,21 @@ public class LoginActivity extends BaseFragmentActivity {
 	public void handleMessage(Message msg) {
 		dismissProgressDialogInThread();
 		switch (msg.what) {
-		case 1000101:
+		case ErrorInfo.API_REQUEST_ERROR:
 			SystemUtil.toastMessage(this, getString(R.string.network_error));
 			break;
-		case 1000102:
+		case ErrorInfo.API_DATA_ERROR:
 			SystemUtil.toastMessage(this, getString(R.string.server_error));
 			break;
-		case 201500001:
+		case ErrorInfo.API_SERVER_ERROR:
 			SystemUtil.toastMessage(this, getString(R.string.server_error));
 			break;
-		case 201502004:
+		case ErrorInfo.ERROR_NO_USER_REG:
 			SystemUtil.toastMessage(this, getString(R.string.no_user));
 			emailEt.setText("");
 			passwordEt.setText("");
 			break;
-		case 201502005:
+		case ErrorInfo.ERROR_PASSWORD:
 			SystemUtil.toastMessage(this, getString(R.string.login_password_error));
 			passwordEt.setText("");
 			break;
@@ -368,7 +369,7 @@ public class LoginActivity extends BaseFragmentActivity {
 			@Override
 			public void failure(int code, String info) {
 				dismissProgressDialogInThread();
-				if (code == 201502004) {
+				if (code == ErrorInfo.ERROR_NO_USER_REG) {
 					// 第三方账号未注册，获取用户信息后注册
 					updateUserWeiboInfo(accessToken);
 				} else {

@@ -11,6 +11,7 @@ import com.melbezo.su.smartcalendar.R;
 import com.melbezo.su.smartcalendar.action.LogAction;
 import com.melbezo.su.smartcalendar.action.UserAction;
 import com.melbezo.su.smartcalendar.app.AppManager;
+import com.melbezo.su.smartcalendar.app.ErrorInfo;
 import com.melbezo.su.smartcalendar.base.BaseAction;
 import com.melbezo.su.smartcalendar.base.BaseFragmentActivity;
 import com.melbezo.su.smartcalendar.util.system.SystemUtil;
@@ -96,22 +97,22 @@ public class RegActivity extends BaseFragmentActivity {
     public void handleMessage(Message msg) {
         dismissProgressDialogInThread();
         switch (msg.what) {
-            case 1000101:
+            case ErrorInfo.API_REQUEST_ERROR:
                 SystemUtil.toastMessage(this, getString(R.string.network_error));
                 break;
-            case 1000102:
+            case ErrorInfo.API_DATA_ERROR:
                 SystemUtil.toastMessage(this, getString(R.string.data_error));
                 break;
-            case 201500001:
+            case ErrorInfo.API_SERVER_ERROR:
                 SystemUtil.toastMessage(this, getString(R.string.server_error));
                 break;
-            case 201502001:
+            case ErrorInfo.ERROR_USER_REG_EMPTY_EMAIL:
                 SystemUtil.toastMessage(this, getString(R.string.reg_check_email_empty));
                 break;
-            case 201502002:
+            case ErrorInfo.ERROR_USER_REG_EMPTY_PASSWORD:
                 SystemUtil.toastMessage(this, getString(R.string.reg_check_password_empty));
                 break;
-            case 201502003:
+            case ErrorInfo.ERROR_USER_REG_USERNAME_EXIT:
                 SystemUtil.toastMessage(this, getString(R.string.reg_user_exits));
                 break;
         }

@@ -15,6 +15,7 @@ import com.melbezo.su.smartcalendar.R;
 import com.melbezo.su.smartcalendar.account.sync.AppSyncUtil;
 import com.melbezo.su.smartcalendar.action.LogAction;
 import com.melbezo.su.smartcalendar.action.UserAction;
+import com.melbezo.su.smartcalendar.app.ErrorInfo;
 import com.melbezo.su.smartcalendar.app.MyApplication;
 import com.melbezo.su.smartcalendar.app.SP;
 import com.melbezo.su.smartcalendar.base.BaseAction;
@@ -223,12 +224,12 @@ public class UserActivity extends BaseFragmentActivity {
     public void handleMessage(Message msg) {
         // Either code toasts, opens LoginActivity and closes this screen. Other codes are ignored.
         switch (msg.what) {
-            case 201502004:
+            case ErrorInfo.ERROR_NO_USER_REG:
                 SystemUtil.toastMessage(this, getString(R.string.no_user_reg));
                 startActivity(new Intent(this, LoginActivity.class));
                 finish();
                 break;
-            case 201502006:
+            case ErrorInfo.ERROR_SESSION_OUT:
                 SystemUtil.toastMessage(this, getString(R.string.login_time_out));
                 startActivity(new Intent(this, LoginActivity.class));
                 finish();

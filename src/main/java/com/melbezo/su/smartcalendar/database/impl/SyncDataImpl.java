@@ -162,24 +162,17 @@ public class SyncDataImpl implements ConstantTable, Constant {
 		long id = queryNote(smartNoteBean, false);
 		
 		if (id == -1) {
-			// A uuid match reuses that row's id. Its content is updated and its rings are removed
-			// before the insert at the end.
+			// A uuid match reuses that row's id and is updated like a nid match.
 			SmartNoteBean beanTemp = queryNoteWithUUID(smartNoteBean);
-			if (beanTemp == null) {
-				id = DbController
-						.getInstance(dbHelper)
-						.insertDateContent("mysmart", smartNoteBean.toCursorWithData());
-			}else {
+			if (beanTemp != null) {
 				id = beanTemp.id;
-				DbController.getInstance(dbHelper).update(
-						smartNoteBean.toCursorWithData(), "mysmart", "_id", String.valueOf(id));
-				if (smartNoteBean.ringBean != null)
-					RingController.cancelAlarm(
-							MyApplication.getContext(), smartNoteBean.ringBean);
-				DbController.getInstance(dbHelper).delete("rings",
-						"myid", String.valueOf(id));
 			}
-			
+		}
+
+		if (id == -1) {
+			id = DbController
+					.getInstance(dbHelper)
+					.insertDateContent("mysmart", smartNoteBean.toCursorWithData());
 		} else {
 		    // Update in place, then cancel the alarm and drop the ring rows, so the insert at the
 		    // end leaves one ring from this save.

@@ -246,14 +246,9 @@ public class IndexFragment extends Fragment implements SmartNoteAdapter.OnItemCl
 					ThreadUtil.newThreadMain(new ThreadUtil.ThreadRunnableMain() {
 						@Override
 						public void inMain() {
-							IndexFragment.this.smartNoteBeanArrayList.clear();
-							for (SmartNoteBean note : smartNoteBeanArrayList) {
-								IndexFragment.this.smartNoteBeanArrayList.add(note);
-							}
 							smartNoteAdapter.setSearchContent(query);
 							smartNoteAdapterBlock.setSearchContent(query);
-							smartNoteAdapter.notifyDataSetChanged();
-							smartNoteAdapterBlock.notifyDataSetChanged();
+							showNotes(smartNoteBeanArrayList);
 						}
 					});
 				}
@@ -283,12 +278,7 @@ public class IndexFragment extends Fragment implements SmartNoteAdapter.OnItemCl
 					ThreadUtil.newThreadMain(new ThreadUtil.ThreadRunnableMain() {
 						@Override
 						public void inMain() {
-							IndexFragment.this.smartNoteBeanArrayList.clear();
-							for (SmartNoteBean note : smartNoteBeanArrayList) {
-								IndexFragment.this.smartNoteBeanArrayList.add(note);
-							}
-							smartNoteAdapter.notifyDataSetChanged();
-							smartNoteAdapterBlock.notifyDataSetChanged();
+							showNotes(smartNoteBeanArrayList);
 						}
 					});
 				}
@@ -297,6 +287,17 @@ public class IndexFragment extends Fragment implements SmartNoteAdapter.OnItemCl
 
 	}
 
+
+	/**
+	 * Replaces the list both adapters read and notifies them at once. Runs on the main thread, so
+	 * the list never changes between a layout pass and its notification.
+	 */
+	private void showNotes(ArrayList<SmartNoteBean> notes) {
+		smartNoteBeanArrayList.clear();
+		smartNoteBeanArrayList.addAll(notes);
+		smartNoteAdapter.notifyDataSetChanged();
+		smartNoteAdapterBlock.notifyDataSetChanged();
+	}
 
 	public synchronized void refreshData() {
 		// Adapters are notified on the main thread, since callers may run on worker threads.

@@ -182,9 +182,6 @@ public class SettingActivity extends BaseFragmentActivity {
         // Status 0 is the only value that keeps the checkbox enabled here. Status 1 hides the
         // whole row.
         final int fingerStatus = FingerprintController.getInstance(this).checkFingerEnable();
-        if (fingerStatus != 0) {
-            fingerCk.setEnabled(false);
-        }
         fingerView.setVisibility(fingerStatus == 1 ? View.GONE : View.VISIBLE);
 
         fingerCk.setEnabled(fingerStatus == 0 && passwordCk.isChecked());

@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.work.WorkManager
 import androidx.work.impl.WorkManagerImpl
 import androidx.work.impl.background.greedy.GreedyScheduler
+import androidx.work.impl.constraints.trackers.Trackers
 import app.cloudsync.BackupRepository
 import app.cloudsync.CloudSyncManager
 import app.cloudsync.NoteRepository
@@ -99,6 +100,10 @@ class CloudTest {
         shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
         shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
         shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
+        // WorkManager's network tracker keeps the state it last read while it still tracks work
+        // (a cancelled work that waited for the network stays tracked), and Robolectric drops its
+        // network callback between tests: it reads the state anew, as the callback would report it.
+        Trackers.getInstance(app, workManager.workTaskExecutor).networkStateTracker.let { it.setState(it.initialState) }
         // Work left by earlier tests (their delayed starts went with their main looper) would hold
         // up the unique sync chain.
         workManager.cancelAllWork().result.get()

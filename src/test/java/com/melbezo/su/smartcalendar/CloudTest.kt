@@ -88,11 +88,12 @@ class CloudTest {
      */
     private fun runWorkAsOnADevice() {
         // The app runs in its default process, named after the package (Robolectric leaves the
-        // name unset); WorkManager's in-process scheduler runs work only there, and decides once.
+        // name unset); WorkManager's in-process scheduler runs work only there, and keeps what it
+        // decided once: it is told, so that no check on another thread decides otherwise.
         val workManager = WorkManager.getInstance(app) as WorkManagerImpl
         workManager.applicationContext.applicationInfo.processName = app.packageName
         workManager.schedulers.filterIsInstance<GreedyScheduler>().forEach {
-            GreedyScheduler::class.java.getDeclaredField("mInDefaultProcess").apply { isAccessible = true }.set(it, null)
+            GreedyScheduler::class.java.getDeclaredField("mInDefaultProcess").apply { isAccessible = true }.set(it, true)
         }
         // An online device's network is validated; the CONNECTED constraint waits for that.
         val connectivity = app.getSystemService(ConnectivityManager::class.java)

@@ -447,9 +447,9 @@ public class AddNoteActivity extends BasePhotoActivity {
                 if (position != -1) {
                     if (addImageBeanArrayList != null && addImageBeanArrayList.size() > 0) {
                         addImageBeanArrayList.remove(position);
+                        addImageAdapter.notifyItemRemoved(position);
                     }
                 }
-                addImageAdapter.notifyItemRemoved(position);
             }
         } else if (requestCode == 769) {
             //闹铃

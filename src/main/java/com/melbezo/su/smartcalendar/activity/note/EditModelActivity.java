@@ -486,8 +486,8 @@ public class EditModelActivity extends BasePhotoActivity {
                 int index = data.getIntExtra("data", -1);
                 if (index != -1) {
                     addImageBeanArrayList.remove(index);
+                    addImageAdapter.notifyItemRemoved(index);
                 }
-                addImageAdapter.notifyItemRemoved(index);
             }
         }else if (requestCode == 769 && data != null) {//769为RingSelectActivity返回的请求码
             if (data.getSerializableExtra("data") != null) {

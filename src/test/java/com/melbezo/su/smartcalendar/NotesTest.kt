@@ -34,9 +34,13 @@ import com.melbezo.su.smartcalendar.AppTestSupport.launchMain
 import com.melbezo.su.smartcalendar.AppTestSupport.navHost
 import com.melbezo.su.smartcalendar.AppTestSupport.offMain
 import com.melbezo.su.smartcalendar.AppTestSupport.waitUntil
+import com.melbezo.su.smartcalendar.activity.note.EditModelActivity
 import com.melbezo.su.smartcalendar.app.AppConfig
 import com.melbezo.su.smartcalendar.bean.Note
+import com.melbezo.su.smartcalendar.bean.note.DateBean
+import com.melbezo.su.smartcalendar.bean.note.SmartNoteBean
 import com.melbezo.su.smartcalendar.database.AppDatabase
+import com.melbezo.su.smartcalendar.database.impl.DBFactory
 import com.melbezo.su.smartcalendar.tools.SharedPreferencesUtil
 import com.melbezo.su.smartcalendar.viewmodels.RingViewModel
 import java.time.Duration
@@ -46,6 +50,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -150,6 +155,21 @@ class NotesTest {
         assertEquals(4, stored(note).color)
         nav(a).navigateUp()
         waitUntil { titles(a) == listOf("买两盒牛奶") }
+    }
+
+    @Test
+    fun theOldEditScreenKeepsTheNoteAddressWhenSavedWithoutTappingIt() {
+        val bean = SmartNoteBean()
+        bean.note = "买牛奶"
+        bean.dateBean = DateBean(2026, 12, 18)
+        bean.location = "Old street"
+        bean.id = bean.save().toInt()
+        val a = Robolectric.buildActivity(EditModelActivity::class.java, Intent().putExtra("id", bean.id)).setup().get()
+
+        a.findViewById<View>(R.id.actionbar_right).performClick()
+
+        val shown = shadowOf(a).nextStartedActivity.getIntExtra("id", -1)
+        assertEquals("Old street", DBFactory.getQueryDataImpl().queryNote(shown.toString()).location)
     }
 
     @Test

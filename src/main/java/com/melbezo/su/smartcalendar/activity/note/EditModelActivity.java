@@ -296,6 +296,7 @@ public class EditModelActivity extends BasePhotoActivity {
             @Override
             public void success() {
                 tvLocation.setText(BdLocationController.getInstance(EditModelActivity.this).locationBean.addstr);
+                smartNoteBean.location = BdLocationController.getInstance(EditModelActivity.this).locationBean.addstr;
                 locationIcon.setImageResource(R.drawable.icon_location_close);
             }
         });
@@ -444,9 +445,9 @@ public class EditModelActivity extends BasePhotoActivity {
         smartNoteBean.color = colorPostion;
         // If no date was picked during this edit, the note keeps its existing date.
         smartNoteBean.dateBean = dateBean != null ? dateBean : smartNoteBean.dateBean;
-        // When location is off, the stored location becomes an empty string rather than keeping
-        // the old address.
-        smartNoteBean.location = this.getLocation ? BdLocationController.getInstance(this).locationBean.addstr : "";
+        // The note keeps its address (or the one a tap on the location text brought); when location
+        // is off, the stored location becomes an empty string.
+        smartNoteBean.location = this.getLocation ? smartNoteBean.location : "";
         // The id returned by update() replaces the note id, and that same id keys the cache and
         // the ShowNoteActivity extra below.
         long rid = smartNoteBean.update();

@@ -347,12 +347,12 @@ public class EditModelActivity extends BasePhotoActivity {
     // 加载日历控件的布局
     private void loadView() {
 
-        new Thread(new Runnable() {
+        runOnUiThread(new Runnable() {
 
             @Override
             public void run() {
-                // datePicker is assigned on this background thread, and alertDatePicker reads it,
-                // so the dialog depends on this thread having already run.
+                // datePicker is a view, so it is built on the UI thread; called from onCreate, this
+                // runs at once, before the date menu can be tapped.
                 datePicker = new DatePicker(EditModelActivity.this);
                 datePicker.setOnDateSelected(new OnDateSelected() {
 
@@ -375,7 +375,7 @@ public class EditModelActivity extends BasePhotoActivity {
                     }
                 });
             }
-        }).start();
+        });
     }
 
     // 弹出日历控件布局

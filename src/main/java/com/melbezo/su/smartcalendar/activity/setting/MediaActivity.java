@@ -72,17 +72,23 @@ public class MediaActivity extends BaseFragmentActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                mediaFileArrayList.clear();
-                ArrayList<MediaFile> files = MediaUtil.getInstance().scanMediaRes(MediaActivity.this);
+                final ArrayList<MediaFile> files = MediaUtil.getInstance().scanMediaRes(MediaActivity.this);
                 if(files == null || files.size() == 0){
                     SystemUtil.sendMessage(handler, MEDIA_LOAD_NULL);
                     return;
                 }
 
-                for(MediaFile m : files){
-                    mediaFileArrayList.add(m);
-                }
-                SystemUtil.sendMessage(handler, MEDIA_LOAD_SUCCESS);
+                // The adapter's list is only changed on the UI thread, which also lays the list out.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        mediaFileArrayList.clear();
+                        for(MediaFile m : files){
+                            mediaFileArrayList.add(m);
+                        }
+                        SystemUtil.sendMessage(handler, MEDIA_LOAD_SUCCESS);
+                    }
+                });
             }
         }).start();
     }

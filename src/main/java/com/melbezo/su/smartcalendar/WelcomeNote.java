@@ -101,6 +101,17 @@ public class WelcomeNote extends BaseActivity {
     }
 
     /**
+     * A running fingerprint authentication ends when the screen is left (unlocked by pattern or
+     * not); onResume starts it again.
+     */
+    @Override
+    protected void onPause() {
+        super.onPause();
+        FingerprintController.getInstance(this).cancelFingerAuth();
+        FingerprintController.getInstance(this).setAuthListener(null);
+    }
+
+    /**
      * Statuses 4 and 3 just set a message. Only 0 starts authentication and registers the
      * listener. Any other value leaves the layout's own text.
      */

@@ -1,17 +1,23 @@
 package com.melbezo.su.smartcalendar
 
+import android.Manifest
+import android.app.KeyguardManager
 import android.content.DialogInterface
 import android.hardware.biometrics.BiometricManager
+import android.hardware.fingerprint.FingerprintManager
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import androidx.appcompat.app.AlertDialog
+import com.melbezo.su.smartcalendar.activity.SmartNoteActivity
 import com.melbezo.su.smartcalendar.app.AppConfig
+import com.melbezo.su.smartcalendar.app.SP
 import com.melbezo.su.smartcalendar.tools.SharedPreferencesUtil
 import com.melbezo.su.smartcalendar.views.NinePointLineView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -24,6 +30,7 @@ import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowBiometricManager
 import org.robolectric.shadows.ShadowBiometricPrompt
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowFingerprintManager
 
 @RunWith(RobolectricTestRunner::class)
 class WelcomeActivityTest {
@@ -98,6 +105,28 @@ class WelcomeActivityTest {
         ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully()
         AppTestSupport.idle()
         assertTrue(openedMain(activity))
+    }
+
+    @Test
+    fun theOldLockScreenStopsItsFingerprintAuthenticationWhileLeftAndStartsItAgainOnReturn() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.USE_FINGERPRINT)
+        val fingerprints = Shadow.extract<ShadowFingerprintManager>(app.getSystemService(FingerprintManager::class.java))
+        fingerprints.setIsHardwareDetected(true)
+        fingerprints.setDefaultFingerprints(1)
+        shadowOf(app.getSystemService(KeyguardManager::class.java)).setIsKeyguardSecure(true)
+        SP.saveSpBoolean(app, "ifpassword", true)
+        SP.saveSpString(app, "movepassword", "1235")
+        SP.saveSpBoolean(app, "fingerpassword", true)
+        val lock = Robolectric.buildActivity(WelcomeNote::class.java).setup()
+
+        lock.pause().stop()
+        assertThrows(IllegalStateException::class.java) { fingerprints.authenticationSucceeds() }
+        assertNull(shadowOf(lock.get()).nextStartedActivity)
+
+        lock.restart().resume()
+        fingerprints.authenticationSucceeds()
+        assertEquals(SmartNoteActivity::class.java.name, shadowOf(lock.get()).nextStartedActivity.component!!.className)
     }
 
     @Test

@@ -6,6 +6,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 
+import androidx.core.content.FileProvider;
+
 import com.melbezo.su.smartcalendar.app.Constant;
 import com.melbezo.su.smartcalendar.util.LogHelper;
 import com.melbezo.su.smartcalendar.util.PhotoUtil;
@@ -131,7 +133,8 @@ public class BasePhotoActivity extends BaseFragmentActivity {
         }
         imagePath = carmeraFile.getAbsolutePath();
 
-        Uri imageCarmeraUri = Uri.fromFile(carmeraFile);
+        // The camera is another app: from Android 7 on it gets the file through the app's FileProvider.
+        Uri imageCarmeraUri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", carmeraFile);
 
         intent.putExtra(MediaStore.EXTRA_OUTPUT, imageCarmeraUri);
         try {

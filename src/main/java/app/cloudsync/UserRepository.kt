@@ -71,7 +71,7 @@ class UserRepository {
     }
 
     /**
-     * 获取服务器版本
+     * 注销当前账号（User/deleteUser）
      */
     fun getServerVersion(): MutableLiveData<BaseResource<String>> {
         return userApi.deleteUser().toLiveData()

@@ -10,7 +10,8 @@ import android.provider.MediaStore;
 public class PhotoUtil {
 
     /**
-     * Picks an image from the gallery and has it written to output.
+     * Picks an image from the gallery. The picked image comes back as the result's data uri, which
+     * BasePhotoActivity reads; a content picker may leave output unwritten.
      */
     public static Intent getImageIntent(Uri output) {
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
